@@ -108,8 +108,10 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 					adapter.notifyDataSetChanged();
 					lv.setAdapter(adapter);
 					// If search is empty retrun full list
-				} else if (s == "") {
-					new ProgressTask(AlertListActivity.this).execute();
+				} else if (s.length() == 0) {
+					// Shows the list already loaded; a reload would append it to itself again.
+					adapter = new SpecialAdapter(getApplicationContext(), alertList);
+					lv.setAdapter(adapter);
 				} else {
 					adapter = new SpecialAdapter(getApplicationContext(),
 							searchList);
@@ -322,7 +324,7 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 			imgFleet.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-						AlertDetails ad = alertList.get(posi);
+						AlertDetails ad = alertlist.get(posi);
 						 Intent i = new Intent(getApplicationContext(), AlertByFleet.class);
 						 i.putExtra("alert_id", ad.getTAG_ALERTID());
 						 i.putExtra("driver_id", ad.getTAG_DRIVERID());

@@ -151,9 +151,10 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 					lv.setAdapter(adapter);
 				}
 
-				else if (s == "") {
-
-					new ProgressTask(ViewActivity.this).execute();
+				else if (s.length() == 0) {
+					// Shows the list already loaded; a reload would append it to itself again.
+					adapter = new SpecialAdapter(getApplicationContext(), driverList);
+					lv.setAdapter(adapter);
 				} else {
 
 					adapter = new SpecialAdapter(getApplicationContext(),
