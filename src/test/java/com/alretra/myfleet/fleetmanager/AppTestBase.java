@@ -1,5 +1,6 @@
 package com.alretra.myfleet.fleetmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import fleetserver.FleetServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -123,6 +126,21 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks a date button and answers its DateTimePicker with this dd-MM-yyyy HH:mm:ss text. */
+	void pick(Activity activity, int button, String dateTime) {
+		click(activity, button);
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(DateTimePicker.class.getName(), picker.getComponent().getClassName());
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("DateTime", dateTime));
+	}
+
+	/** A day as dd-MM-yyyy, offset from today. */
+	static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
 	}
 
 	static String text(View root, int id) {

@@ -3,18 +3,13 @@ package com.alretra.myfleet.fleetmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +23,6 @@ public class JourneyTest extends AppTestBase {
 				"point\tKA 01\t0\t08:15:00\t12.9716\t77.5946\t35\tMG Road",
 				"point\tKA 01\t0\t09:40:00\t13.0358\t77.5970\t42\t--");
 		loggedIn();
-	}
-
-	private static String day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
 	}
 
 	private static String places(ListView list) {
@@ -69,12 +58,12 @@ public class JourneyTest extends AppTestBase {
 		click(details, "Submit");
 		assertEquals("Select the date", toast());
 
-		pick(details, day(1) + " 10:00:00");
+		pick(details, R.id.btnStartDate, day(1) + " 10:00:00");
 		click(details, "Submit");
 		assertEquals("Select Different Date", toast());
 		assertEquals(null, details.getListAdapter());
 
-		pick(details, day(-1) + " 10:00:00");
+		pick(details, R.id.btnStartDate, day(-1) + " 10:00:00");
 		assertEquals(day(-1), text(details, R.id.btnStartDate));
 		click(details, "Submit");
 		assertEquals("Majestic;", places(list));
@@ -86,13 +75,6 @@ public class JourneyTest extends AppTestBase {
 		assertEquals("KA 01", route.getStringExtra("noplate"));
 		assertEquals(day(-1), route.getStringExtra("datee"));
 		assertTrue(route.getBooleanExtra("sub", false));
-	}
-
-	private void pick(JourneyListView details, String dateTime) {
-		click(details, R.id.btnStartDate);
-		assertEquals(DateTimePicker.class.getName(), startedClass());
-		shadowOf(details).receiveResult(new Intent(details, DateTimePicker.class), Activity.RESULT_OK,
-				new Intent().putExtra("DateTime", dateTime));
 	}
 
 	private static GoogleMap map(JourneyRoute route) {
