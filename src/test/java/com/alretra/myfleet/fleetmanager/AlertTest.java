@@ -29,26 +29,17 @@ public class AlertTest extends AppTestBase {
 		loggedIn();
 	}
 
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(text(row(list, i), R.id.txtType)).append(' ').append(text(row(list, i), R.id.txtCount))
-					.append(';');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void alertsCountedByTypeAndSearchNarrowsByType() {
 		AlertListActivity alerts = open(AlertListActivity.class);
 		ListView list = (ListView) alerts.findViewById(R.id.listview1);
-		String all = "Overspeed Count\t: 2;Harsh Brake Count\t: 1;Harsh Acceleration Count\t: 1;";
-		assertEquals(all, rows(list));
+		String all = "Overspeed/Count\t: 2;Harsh Brake/Count\t: 1;Harsh Acceleration/Count\t: 1;";
+		assertEquals(all, rows(list, R.id.txtType, R.id.txtCount));
 		assertEquals("Vehicle\t: KA 02", text(row(list, 2), R.id.txtVehicle));
 
 		EditText search = (EditText) alerts.findViewById(R.id.searcheditText);
 		search.setText("BRAKE");
-		assertEquals("Harsh Brake Count\t: 1;", rows(list));
+		assertEquals("Harsh Brake/Count\t: 1;", rows(list, R.id.txtType, R.id.txtCount));
 		click(row(list, 0).findViewById(R.id.btnByFleet));
 		Intent byFleet = started();
 		assertEquals(AlertByFleet.class.getName(), byFleet.getComponent().getClassName());
@@ -58,7 +49,7 @@ public class AlertTest extends AppTestBase {
 
 		search.setText("");
 		settle();
-		assertEquals(all, rows(list));
+		assertEquals(all, rows(list, R.id.txtType, R.id.txtCount));
 	}
 
 	@Test

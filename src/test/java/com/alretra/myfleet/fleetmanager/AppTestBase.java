@@ -151,6 +151,28 @@ public abstract class AppTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** The texts of these views, joined with '/'. */
+	static String texts(View root, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() > 0 ? "/" : "").append(text(root, id));
+		}
+		return sb.toString();
+	}
+
+	static String texts(Activity activity, int... ids) {
+		return texts(activity.getWindow().getDecorView(), ids);
+	}
+
+	/** Each drawn row's texts of these views, each row ending with ';'. */
+	static String rows(ListView list, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(row(list, i), ids)).append(';');
+		}
+		return sb.toString();
+	}
+
 	/** Row i of a list as its adapter draws it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);

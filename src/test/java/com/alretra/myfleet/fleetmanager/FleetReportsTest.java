@@ -2,7 +2,6 @@ package com.alretra.myfleet.fleetmanager;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,64 +20,47 @@ public class FleetReportsTest extends AppTestBase {
 		loggedIn();
 	}
 
-	private static String mileage(Activity a) {
-		return text(a, R.id.dispTotalFleet) + "/" + text(a, R.id.dispAvgMileage);
-	}
-
-	private static String fleets(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = row(list, i);
-			sb.append(text(row, R.id.SlNo)).append(' ').append(text(row, R.id.Fleet1)).append(' ')
-					.append(text(row, R.id.mileage)).append(';');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void mileagePerPeriodAndPerFleet() {
 		FleetMileage mileage = open(FleetMileage.class);
-		assertEquals("0/0", mileage(mileage));
+		assertEquals("0/0", texts(mileage, R.id.dispTotalFleet, R.id.dispAvgMileage));
 		click(mileage, R.id.btnmileage);
 		assertEquals("No data available", toast());
 		assertEquals(View.GONE, mileage.findViewById(R.id.lMileage).getVisibility());
 
 		click(mileage, R.id.btnWeek);
-		assertEquals("2/11.14", mileage(mileage));
+		assertEquals("2/11.14", texts(mileage, R.id.dispTotalFleet, R.id.dispAvgMileage));
 		click(mileage, R.id.btnmileage);
 		assertEquals(View.VISIBLE, mileage.findViewById(R.id.lMileage).getVisibility());
-		assertEquals("1 KA 01 12;2 KA 02 10;", fleets((ListView) mileage.findViewById(R.id.lv)));
+		assertEquals("1/KA 01/12;2/KA 02/10;", rows((ListView) mileage.findViewById(R.id.lv), R.id.SlNo, R.id.Fleet1, R.id.mileage));
 
 		click(mileage, R.id.btnMonth);
-		assertEquals("2/10.62", mileage(mileage));
+		assertEquals("2/10.62", texts(mileage, R.id.dispTotalFleet, R.id.dispAvgMileage));
 		assertEquals(View.GONE, mileage.findViewById(R.id.lMileage).getVisibility());
 	}
 
 	@Test
 	public void mileageListForItsPeriod() {
 		FleetMileageList list = open(FleetMileageList.class, new Intent().putExtra("Result", "month"));
-		assertEquals("1 KA 01 10.80;2 KA 02 10;", fleets(list.getListView()));
+		assertEquals("1/KA 01/10.80;2/KA 02/10;", rows(list.getListView(), R.id.SlNo, R.id.Fleet1, R.id.mileage));
 	}
 
 	@Test
 	public void maintenanceTabsShowTheirRowsWithDayMonthYearDates() {
 		FleetMaintenance maintenance = open(FleetMaintenance.class);
 		View statutory = row(maintenance.getListView(), 0);
-		assertEquals("KA 01 Insurance " + day(10) + " 12000", text(statutory, R.id.txtVehNo) + " "
-				+ text(statutory, R.id.txtMaintence) + " " + text(statutory, R.id.txtDueDate) + " "
-				+ text(statutory, R.id.txtAmt));
+		assertEquals("KA 01/Insurance/" + day(10) + "/12000",
+				texts(statutory, R.id.txtVehNo, R.id.txtMaintence, R.id.txtDueDate, R.id.txtAmt));
 
 		click(maintenance, R.id.btnCheckup);
 		View checkup = row(maintenance.getListView(), 0);
-		assertEquals("KA 02 South Brakes " + day(-5) + " Pads replaced", text(checkup, R.id.txtVehNo) + " "
-				+ text(checkup, R.id.txtZone) + " " + text(checkup, R.id.txtComponent) + " "
-				+ text(checkup, R.id.txtDate) + " " + text(checkup, R.id.txtRemark));
+		assertEquals("KA 02/South/Brakes/" + day(-5) + "/Pads replaced",
+				texts(checkup, R.id.txtVehNo, R.id.txtZone, R.id.txtComponent, R.id.txtDate, R.id.txtRemark));
 		assertEquals(View.VISIBLE, maintenance.findViewById(R.id.checkLayout).getVisibility());
 
 		click(maintenance, R.id.btnBreakdown);
 		View breakdown = row(maintenance.getListView(), 0);
-		assertEquals("Tyre puncture " + day(-4) + " Mandya", text(breakdown, R.id.txtType) + " "
-				+ text(breakdown, R.id.txtDate) + " " + text(breakdown, R.id.txtPlace));
+		assertEquals("Tyre puncture/" + day(-4) + "/Mandya", texts(breakdown, R.id.txtType, R.id.txtDate, R.id.txtPlace));
 		assertEquals(View.GONE, maintenance.findViewById(R.id.statLayout).getVisibility());
 	}
 }

@@ -35,19 +35,11 @@ public class FleetViewTest extends AppTestBase {
 		loggedIn();
 	}
 
-	private static String vehicles(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(text(row(list, i), R.id.textView1)).append(';');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void listsTheFleetAndSearchNarrowsAndRestoresIt() {
 		ViewActivity view = open(ViewActivity.class);
 		ListView list = (ListView) view.findViewById(R.id.listView1);
-		assertEquals("KA 01;KA 02;KA 03;", vehicles(list));
+		assertEquals("KA 01;KA 02;KA 03;", rows(list, R.id.textView1));
 		assertEquals("Tracking = 1", text(view, R.id.tracking));
 		assertEquals("NonTracking = 2", text(view, R.id.nontracking));
 		assertEquals("Speed : 35 km", text(row(list, 0), R.id.textView4));
@@ -55,12 +47,12 @@ public class FleetViewTest extends AppTestBase {
 		EditText search = (EditText) view.findViewById(R.id.searcheditText);
 		search.setText("a 02");
 		settle();
-		assertEquals("KA 02;", vehicles(list));
+		assertEquals("KA 02;", rows(list, R.id.textView1));
 		search.setText("zz");
-		assertEquals("", vehicles(list));
+		assertEquals("", rows(list, R.id.textView1));
 		search.setText("");
 		settle();
-		assertEquals("KA 01;KA 02;KA 03;", vehicles(list));
+		assertEquals("KA 01;KA 02;KA 03;", rows(list, R.id.textView1));
 		assertEquals("Tracking = 1", text(view, R.id.tracking));
 	}
 

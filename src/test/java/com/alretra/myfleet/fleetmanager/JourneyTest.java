@@ -25,14 +25,6 @@ public class JourneyTest extends AppTestBase {
 		loggedIn();
 	}
 
-	private static String places(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(text(row(list, i), R.id.textView4)).append(';');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void trackedFleetsOpenTheirJourney() {
 		JourneyActivity journey = open(JourneyActivity.class);
@@ -51,7 +43,7 @@ public class JourneyTest extends AppTestBase {
 	public void detailsListEveryPointThenOneDay() {
 		JourneyListView details = open(JourneyListView.class, new Intent().putExtra("vehicle", "KA 01"));
 		ListView list = details.getListView();
-		assertEquals("Majestic;MG Road;Location not available;", places(list));
+		assertEquals("Majestic;MG Road;Location not available;", rows(list, R.id.textView4));
 		assertEquals("Location not available", toast());
 		assertEquals(View.GONE, details.findViewById(R.id.btnViewRouteMap).getVisibility());
 
@@ -66,7 +58,7 @@ public class JourneyTest extends AppTestBase {
 		pick(details, R.id.btnStartDate, day(-1) + " 10:00:00");
 		assertEquals(day(-1), text(details, R.id.btnStartDate));
 		click(details, "Submit");
-		assertEquals("Majestic;", places(list));
+		assertEquals("Majestic;", rows(list, R.id.textView4));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btnViewRouteMap).getVisibility());
 
 		click(details, R.id.btnViewRouteMap);

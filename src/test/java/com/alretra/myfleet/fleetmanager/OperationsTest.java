@@ -22,19 +22,14 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** The operations report over a date range, the date picker, and contracts. */
 public class OperationsTest extends AppTestBase {
 
+	private static final int[] OPERATIONS = { R.id.SlNo, R.id.Fleet, R.id.Utilization, R.id.ContractedHrs,
+			R.id.AvailableHrs, R.id.Revenue, R.id.MaintenanceAmt, R.id.FuelAmt, R.id.Expense };
+
 	@Before
 	public void data() throws Exception {
 		serve("customer\t501\tALRETRA\tBangalore Logistics", "contract\t101\t11\t501\t-2\t3",
 				"statutory\tKA 02\tRoad Tax\t1\t4500", "trip\tKA 01\t-1\t120\t180\t60\t10\t1000");
 		loggedIn();
-	}
-
-	private static String report(ListView list, int i) {
-		View row = row(list, i);
-		return text(row, R.id.SlNo) + "|" + text(row, R.id.Fleet) + "|" + text(row, R.id.Utilization) + "|"
-				+ text(row, R.id.ContractedHrs) + "|" + text(row, R.id.AvailableHrs) + "|" + text(row, R.id.Revenue)
-				+ "|" + text(row, R.id.MaintenanceAmt) + "|" + text(row, R.id.FuelAmt) + "|"
-				+ text(row, R.id.Expense);
 	}
 
 	@Test
@@ -58,8 +53,7 @@ public class OperationsTest extends AppTestBase {
 		click(summary, "Submit");
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.hS).getVisibility());
 		ListView table = (ListView) summary.findViewById(R.id.lv);
-		assertEquals("1|KA 01|50|120|240|30000|0|1000|1000", report(table, 0));
-		assertEquals("2|KA 02|0|0|240|0|4500|0|4500", report(table, 1));
+		assertEquals("1/KA 01/50/120/240/30000/0/1000/1000;2/KA 02/0/0/240/0/4500/0/4500;", rows(table, OPERATIONS));
 
 		click(summary, "Clear");
 		assertEquals("From Date", text(summary, R.id.btnStartDate));
@@ -69,7 +63,8 @@ public class OperationsTest extends AppTestBase {
 	public void operationsShowsTheReportForItsRange() {
 		FleetOperations operations = open(FleetOperations.class, new Intent()
 				.putExtra("sDate", day(-5) + " 00:00:00").putExtra("eDate", day(5) + " 00:00:00"));
-		assertEquals("1|KA 01|50|120|240|30000|0|1000|1000", report(operations.getListView(), 0));
+		assertEquals("1/KA 01/50/120/240/30000/0/1000/1000;2/KA 02/0/0/240/0/4500/0/4500;",
+				rows(operations.getListView(), OPERATIONS));
 
 		FleetOperations unreadable = open(FleetOperations.class, new Intent().putExtra("sDate", "today")
 				.putExtra("eDate", "tomorrow"));

@@ -33,11 +33,6 @@ public class SafetyUtilizationTest extends AppTestBase {
 		loggedIn();
 	}
 
-	private static String counts(Activity a) {
-		return text(a, R.id.dispSpeed) + "/" + text(a, R.id.Break) + "/" + text(a, R.id.Accelerator) + "/"
-				+ text(a, R.id.edCount);
-	}
-
 	/** Draws the graph the screen added: its line path, the area below it, and its labels. */
 	private static ShadowCanvas drawnGraph(Activity a) {
 		LinearLayout graphs = (LinearLayout) a.findViewById(R.id.graph2);
@@ -55,16 +50,16 @@ public class SafetyUtilizationTest extends AppTestBase {
 	@Test
 	public void safetyCountsPerPeriodWithTrendAndDriverDetails() {
 		SafetySource safety = open(SafetySource.class);
-		assertEquals("1/0/0/1", counts(safety));
+		assertEquals("1/0/0/1", texts(safety, R.id.dispSpeed, R.id.Break, R.id.Accelerator, R.id.edCount));
 		assertEquals(View.GONE, safety.findViewById(R.id.trend_graph).getVisibility());
 
 		click(safety, R.id.btnWeek);
-		assertEquals("1/1/1/3", counts(safety));
+		assertEquals("1/1/1/3", texts(safety, R.id.dispSpeed, R.id.Break, R.id.Accelerator, R.id.edCount));
 		assertEquals(View.VISIBLE, safety.findViewById(R.id.trend_graph).getVisibility());
 		drawnGraph(safety);
 
 		click(safety, R.id.btnMonth);
-		assertEquals("2/1/1/4", counts(safety));
+		assertEquals("2/1/1/4", texts(safety, R.id.dispSpeed, R.id.Break, R.id.Accelerator, R.id.edCount));
 		drawnGraph(safety);
 
 		click(safety, R.id.btnByDrive);
@@ -94,41 +89,27 @@ public class SafetyUtilizationTest extends AppTestBase {
 		assertEquals("4th week", month.getDrawnTextEvent(5).text);
 	}
 
-	private static String totals(Activity a) {
-		return text(a, R.id.dispfleets) + "/" + text(a, R.id.RunTime1) + "/" + text(a, R.id.HaltTime1) + "/"
-				+ text(a, R.id.Rundistance);
-	}
-
 	@Test
 	public void utilizationTotalsPerPeriod() {
 		UtilizationSummary summary = open(UtilizationSummary.class);
-		assertEquals("2/11:20/4:30/510", totals(summary));
+		assertEquals("2/11:20/4:30/510", texts(summary, R.id.dispfleets, R.id.RunTime1, R.id.HaltTime1, R.id.Rundistance));
 		click(summary, R.id.btnToday);
-		assertEquals("1/3:00/1:00/120", totals(summary));
+		assertEquals("1/3:00/1:00/120", texts(summary, R.id.dispfleets, R.id.RunTime1, R.id.HaltTime1, R.id.Rundistance));
 		click(summary, R.id.btnMonth);
-		assertEquals("2/17:20/8:30/810", totals(summary));
+		assertEquals("2/17:20/8:30/810", texts(summary, R.id.dispfleets, R.id.RunTime1, R.id.HaltTime1, R.id.Rundistance));
 		click(summary, R.id.btnByDrive);
 		assertEquals(UtilizationByFleet.class.getName(), startedClass());
-	}
-
-	private static String vehicles(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			sb.append(text(row(list, i), R.id.txtVehNo)).append(' ').append(text(row(list, i), R.id.txtDistance))
-					.append(';');
-		}
-		return sb.toString();
 	}
 
 	@Test
 	public void utilizationByFleetPerPeriod() {
 		UtilizationByFleet byFleet = open(UtilizationByFleet.class);
 		ListView list = (ListView) byFleet.findViewById(R.id.listview1);
-		assertEquals("KA 01 Distance\t: 120;", vehicles(list));
+		assertEquals("KA 01/Distance\t: 120;", rows(list, R.id.txtVehNo, R.id.txtDistance));
 		click(byFleet, R.id.btnWeek);
-		assertEquals("KA 01 Distance\t: 360;KA 02 Distance\t: 150;", vehicles(list));
+		assertEquals("KA 01/Distance\t: 360;KA 02/Distance\t: 150;", rows(list, R.id.txtVehNo, R.id.txtDistance));
 		assertNotEquals("", text(row(list, 0), R.id.txtRunTime));
 		click(byFleet, R.id.btnMonth);
-		assertEquals("KA 01 Distance\t: 660;KA 02 Distance\t: 150;", vehicles(list));
+		assertEquals("KA 01/Distance\t: 660;KA 02/Distance\t: 150;", rows(list, R.id.txtVehNo, R.id.txtDistance));
 	}
 }
