@@ -26,8 +26,4 @@ public final class Marker {
 	public BitmapDescriptor getIcon() {
 		return options.getIcon();
 	}
-
-	public String getTitle() {
-		return options.getTitle();
-	}
 }

@@ -9,8 +9,6 @@ public final class MarkerOptions {
 
 	private LatLng position;
 	private BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(0);
-	private String title;
-	private String snippet;
 
 	public MarkerOptions position(LatLng latLng) {
 		position = latLng;
@@ -22,13 +20,12 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** Title and snippet show only in the real map's default info window, which is not drawn. */
 	public MarkerOptions title(String text) {
-		title = text;
 		return this;
 	}
 
 	public MarkerOptions snippet(String text) {
-		snippet = text;
 		return this;
 	}
 
@@ -38,13 +35,5 @@ public final class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -11,8 +11,6 @@ import java.util.List;
 public final class PolylineOptions {
 
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color;
-	private float width;
 
 	public PolylineOptions addAll(Iterable<LatLng> latLngs) {
 		for (LatLng latLng : latLngs) {
@@ -21,13 +19,12 @@ public final class PolylineOptions {
 		return this;
 	}
 
+	/** Colour and width matter only to drawing, which the stand-in does not do. */
 	public PolylineOptions color(int argb) {
-		color = argb;
 		return this;
 	}
 
 	public PolylineOptions width(float pixels) {
-		width = pixels;
 		return this;
 	}
 
