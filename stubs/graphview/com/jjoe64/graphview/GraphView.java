@@ -64,6 +64,9 @@ public abstract class GraphView extends View {
 		canvas.drawText(title, getWidth() / 2f, TEXT_SIZE, paint);
 		for (int i = 0; i < horizontalLabels.length; i++) {
 			float x = horizontalLabels.length == 1 ? left : left + width * i / (horizontalLabels.length - 1);
+			// Centred on its point, but moved in so the first and last labels stay whole.
+			float half = paint.measureText(horizontalLabels[i]) / 2;
+			x = Math.max(half, Math.min(getWidth() - half, x));
 			canvas.drawText(horizontalLabels[i], x, getHeight() - TEXT_SIZE / 2, paint);
 		}
 		// All series share one scale, from the smallest to the largest value of any of them.

@@ -66,10 +66,9 @@ public class DateTimePicker extends Activity {
 		set = (Button) findViewById(R.id.SetDateTime);
 		set.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// Seconds are not set, so they keep their creation-time value, which ss prints.
 				// Months are zero-based in both, so picker month 2 formats as "03".
 				c.set(dPic.getYear(), dPic.getMonth(), dPic.getDayOfMonth(),
-						tPic.getCurrentHour(), tPic.getCurrentMinute());
+						tPic.getCurrentHour(), tPic.getCurrentMinute(), 0);
 				String dateTime =date_time_format.format(c.getTime());
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("DateTime",dateTime);

@@ -58,10 +58,9 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 	private ImageView trackingImage;
 	private TextView tracking, nontracking;
 	/**
-	 * These are static, so the counts outlive this activity instance within the process. Null
-	 * means no vehicle with that status has been counted yet, and it is shown as 0.
+	 * Null means no vehicle with that status has been counted yet, and it is shown as 0.
 	 */
-	private static String track, nontrack;
+	private String track, nontrack;
 
 	private ArrayList<VehicleDetails> driverList = new ArrayList<VehicleDetails>();
 	private ArrayList<VehicleDetails> vehicleChecked_List = new ArrayList<VehicleDetails>();

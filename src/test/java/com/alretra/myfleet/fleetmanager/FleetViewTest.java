@@ -36,7 +36,7 @@ public class FleetViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void listsTheFleetAndSearchNarrowsAndRestoresIt() {
+	public void listsTheFleetAndSearchNarrowsAndRestoresIt() throws Exception {
 		ViewActivity view = open(ViewActivity.class);
 		ListView list = (ListView) view.findViewById(R.id.listView1);
 		assertEquals("KA 01;KA 02;KA 03;", rows(list, R.id.textView1));
@@ -54,6 +54,12 @@ public class FleetViewTest extends AppTestBase {
 		settle();
 		assertEquals("KA 01;KA 02;KA 03;", rows(list, R.id.textView1));
 		assertEquals("Tracking = 1", text(view, R.id.tracking));
+
+		server.stop();
+		serve();
+		ViewActivity again = open(ViewActivity.class);
+		assertEquals("Tracking = 0", text(again, R.id.tracking));
+		assertEquals("NonTracking = 2", text(again, R.id.nontracking));
 	}
 
 	@Test

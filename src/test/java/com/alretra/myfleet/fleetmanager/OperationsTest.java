@@ -80,7 +80,7 @@ public class OperationsTest extends AppTestBase {
 		((TimePicker) picker.findViewById(R.id.TimePicker)).setMinute(30);
 		click(picker, R.id.SetDateTime);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertTrue(shadowOf(picker).getResultIntent().getStringExtra("DateTime").matches("05-01-2026 14:30:\\d\\d"));
+		assertEquals("05-01-2026 14:30:00", shadowOf(picker).getResultIntent().getStringExtra("DateTime"));
 
 		DateTimePicker cancelled = open(DateTimePicker.class);
 		click(cancelled, R.id.CancelDialog);
