@@ -79,10 +79,6 @@ public class JourneyRoute extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	public void back(View v) {
-		finish();
-	}
-
 	public void display(String val) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
