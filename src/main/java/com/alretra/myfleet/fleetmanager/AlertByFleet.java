@@ -155,6 +155,9 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 			 // once it is fully filled.
 			 adapter = new SpecialAdapter(context,alertList);
 			 lv.setAdapter(adapter);
+			 if (success.equals("Failure")) {
+				 display("Data not found");
+			 }
 
 		}
 
@@ -169,11 +172,14 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 				// No moveToFirst is called here, so this relies on the cursor from
 				// fetchConfigAccounts already being on a row.
 				jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+				mCursor.close();
 				mCursor = mDbHelper.fetchUsersAccount();
 				mCursor.moveToFirst();
 				
 				username = mCursor
 						.getString(mCursor.getColumnIndex("User_id"));
+				mCursor.close();
+				mDbHelper.close();
 				
 
 				// The vehicle extra must be non-null, because replace is called on it. Only spaces
@@ -183,8 +189,8 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 				JSONParser jParser = new JSONParser(); 
 				JSONObject json = jParser.getJSONFromUrl(url);
 				try {
-					if (json.equals("{}")) {
-						display("Data not found");
+					// "Failure" makes onPostExecute show "Data not found" on the UI thread.
+					if (json.length() == 0) {
 						val ="Failure";
 					
 
@@ -193,8 +199,8 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 					byfleet = json.getJSONArray("byfleet");
 					System.out.println("By Fleet :"+byfleet);
 					// Every element needs vehicle, alerttype, time, place and alertmsg. A missing
-					// key throws JSONException, which ends the loop, and rows added before it stay
-					// in alertList.
+					// key throws JSONException, which ends the loop and reports "Data not found";
+					// rows added before it stay in alertList.
 					for (int i = 0; i < byfleet.length(); i++) {
 						
 						AlertDetails ad = new AlertDetails();
@@ -209,23 +215,22 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 					}
 					
 					
-					val = "Success";
+					val = alertList.isEmpty() ? "Failure" : "Success";
 					
 
 					} else {
 						
-						display("Data not found");
 						val = "Failure";
 					}
 				}
 
 				 catch (JSONException e) {
-
+					val = "Failure";
 				} catch (NullPointerException e) {
-
+					val = "Failure";
 				}
-			// Returns "Success", "Failure", or "" when an exception was caught. onPostExecute
-			// ignores this and always shows alertList.
+			// Returns "Success" or "Failure". onPostExecute always shows alertList, and on
+			// "Failure" also says that no data was found.
 			return val;
 
 		}
@@ -287,7 +292,7 @@ public class AlertByFleet extends Activity implements View.OnClickListener {
 
 		@Override
 		public Object getItem(int arg0) {
-			return alertlist.size();
+			return alertlist.get(arg0);
 		}
 
 		@Override

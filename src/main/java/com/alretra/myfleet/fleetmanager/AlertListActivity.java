@@ -220,6 +220,9 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 			// Always shows the full alertList, whatever the search box currently holds.
 			adapter = new SpecialAdapter(context, alertList);
 			lv.setAdapter(adapter);
+			if (success.equals("Failure")) {
+				display("Data not found");
+			}
 
 		}
 
@@ -230,24 +233,27 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			mCursor.close();
 			mCursor = mDbHelper.fetchUsersAccount();
 			mCursor.moveToFirst();
 
 			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
+			mDbHelper.close();
 			// Only the username is sent, and it is trimmed first.
 			url = jsp_url + "alert.jsp" + "?username=" + username.trim();
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser.getJSONFromUrl(url);
 			try {
-				if (json.equals("{}")) {
-					display("Data not found");
+				// "Failure" makes onPostExecute show "Data not found" on the UI thread.
+				if (json.length() == 0) {
 					val = "Failure";
 
 				} else if (!json.equals("[]")) {
 
 					// Every element needs alertype, alertcount, alert_id, vehicle and driver_id.
 					// The three numeric fields are read with getInt, so a non-numeric value throws
-					// JSONException and ends the loop.
+					// JSONException, which ends the loop and reports "Data not found".
 					alert = json.getJSONArray("alert");
 
 					for (int i = 0; i < alert.length(); i++) {
@@ -262,19 +268,18 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 						alertList.add(ad);
 					}
 
-					val = "Success";
+					val = alertList.isEmpty() ? "Failure" : "Success";
 
 				} else {
 
-					display("Data not found");
 					val = "Failure";
 				}
 			}
 
 			catch (JSONException e) {
-
+				val = "Failure";
 			} catch (NullPointerException e) {
-
+				val = "Failure";
 			}
 			return val;
 
@@ -345,7 +350,7 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public Object getItem(int arg0) {
-			return alertlist.size();
+			return alertlist.get(arg0);
 		}
 
 		@Override

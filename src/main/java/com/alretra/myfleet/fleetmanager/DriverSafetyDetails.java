@@ -82,10 +82,12 @@ public class DriverSafetyDetails extends ListActivity implements View.OnClickLis
 
 		mCursor = mDbHelper.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 
 		mCursor = mDbHelper.fetchUsersAccount();
 		mCursor.moveToFirst();
 		username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+		mCursor.close();
 
 		String result = getIntent().getStringExtra("Result");
 

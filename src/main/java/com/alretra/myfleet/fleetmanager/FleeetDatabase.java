@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 
 public class FleeetDatabase {
 	// All Static variables
@@ -284,7 +289,7 @@ public class FleeetDatabase {
 	public Cursor fetchDateTime(String sDate, String eDate) {
 		mCursor = mDb.query(FLEEET_TABLE, FleeetFields, FLEEET_DATETIME
 				+ ">= datetime(?) and  " + FLEEET_DATETIME
-				+ "<= datetime(?)", new String[] { eDate, sDate }, null, null,
+				+ "<= datetime(?)", new String[] { sDate, eDate }, null, null,
 				null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -358,9 +363,12 @@ public class FleeetDatabase {
 		return mCursor;
 	}
 
+	// vehiclelist holds comma-separated vehicle numbers, each bound as its own parameter
 	public Cursor fetchselectedrecords(String vehiclelist) {
-		mCursor = mDb.query(FLEEET_TABLE, FleeetFields, "vehicle_no IN  ( ' +vehiclelist+ ' )",
-				null, null, null, null, null);
+		String[] vehicles = vehiclelist.trim().split("\\s*,\\s*");
+		mCursor = mDb.query(FLEEET_TABLE, FleeetFields, "vehicle_no IN ("
+				+ TextUtils.join(",", Collections.nCopies(vehicles.length, "?")) + ")",
+				vehicles, null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -453,6 +461,8 @@ public class FleeetDatabase {
 		initialValues.put(FLEET_U_VEH_NO, veh_no);
 		initialValues.put(FLEET_U_RUNTIME, runtime);
 		initialValues.put(FLEET_U_HALTTIME, halttime);
+		// stored as SQLite's datetime() text, which fetchJobsAccount compares against
+		initialValues.put(FLEET_U_DATE, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
 		return mDb.insert(FLEET_U_TABLE, null, initialValues);
 	}

@@ -106,10 +106,12 @@ public class FleetContract extends Activity implements android.view.View.OnClick
 		user_val.setText("Contract");
 		mCursor = mDbHelper.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 
 		mCursor = mDbHelper.fetchUsersAccount();
 		mCursor.moveToFirst();
 		username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+		mCursor.close();
 		startingDate = getString(R.string.start_date);
 		endingDate = getString(R.string.end_date);
 		startDate = (Button) findViewById(R.id.btnStartDate);
@@ -343,8 +345,9 @@ public class FleetContract extends Activity implements android.view.View.OnClick
 					+ sDate + "," + "to_Date=" + eDate;
 			SmsManager sms = SmsManager.getDefault();
 			// "+91" is prepended to the stored contact number, so the number is expected without a
-			// country code. It is sent as a single text with no sent or delivery callback.
-			sms.sendTextMessage("+91" + contact, null, smsreply, null, null);
+			// country code. A text longer than one SMS goes in parts, with no sent or delivery
+			// callback.
+			sms.sendMultipartTextMessage("+91" + contact, null, sms.divideMessage(smsreply), null, null);
 			display("Contract details sent to driver");
 			finish();
 
@@ -475,17 +478,18 @@ public class FleetContract extends Activity implements android.view.View.OnClick
 			} catch (JSONException | NullPointerException e) {
 				res = "Empty";
 			}
-			if (spinner_adapter.isEmpty())
+			// Each adapter holds the "Select" entry, so only more than that counts as data.
+			if (spinner_adapter.getCount() <= 1)
 				res = "Empty";
 			else
 				res = "Found";
-			if (spinner_adapter1.isEmpty()){
+			if (spinner_adapter1.getCount() <= 1){
 				res1 = "Empty";
 				
 			}
 			else
 				res1 = "Found";
-			if (spinner_adapter2.isEmpty())
+			if (spinner_adapter2.getCount() <= 1)
 				res2 = "Empty";
 			else
 				res2 = "Found";

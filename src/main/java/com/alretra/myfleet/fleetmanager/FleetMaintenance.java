@@ -177,7 +177,7 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// the helper is created by the background task and may not exist yet
+		// each load task opens and closes a helper of its own, so this one is never set
 		if (mDbHelper != null) {
 			mDbHelper.close();
 		}
@@ -280,15 +280,19 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			mDbHelper = new FleeetDatabase(context);
+			// A helper of this task's own, so that onPause never closes it under the reads below.
+			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			mCursor.close();
 
 			mCursor = mDbHelper.fetchUsersAccount();
 			// Only the first user row is read.
 			mCursor.moveToFirst();
 			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
+			mDbHelper.close();
 
 			// The base URL from the config table must end with a separator, because the page name
 			// is appended directly.
@@ -319,13 +323,15 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 						SimpleDateFormat outputFormat = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 
+						// A date that does not parse is shown as it arrived.
 						try {
 							c_date = outputFormat.parse(date);
 						} catch (ParseException e) {
+							c_date = null;
 						}
 						SimpleDateFormat newFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
-						desiredDateFormat = newFormat.format(c_date);
+						desiredDateFormat = c_date == null ? date : newFormat.format(c_date);
 
 						// Adding value HashMap key => value
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -388,14 +394,18 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			mDbHelper = new FleeetDatabase(context);
+			// A helper of this task's own, so that onPause never closes it under the reads below.
+			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			mCursor.close();
 
 			mCursor = mDbHelper.fetchUsersAccount();
 			mCursor.moveToFirst();
 			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
+			mDbHelper.close();
 
 			// Same flow as the statutory task, against the general checkup page and the "checkup"
 			// array.
@@ -425,13 +435,15 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 						SimpleDateFormat outputFormat = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 
+						// A date that does not parse is shown as it arrived.
 						try {
 							c_date = outputFormat.parse(date);
 						} catch (ParseException e) {
+							c_date = null;
 						}
 						SimpleDateFormat newFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
-						desiredDateFormat = newFormat.format(c_date);
+						desiredDateFormat = c_date == null ? date : newFormat.format(c_date);
 
 						// Adding value HashMap key => value
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -497,14 +509,18 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			mDbHelper = new FleeetDatabase(context);
+			// A helper of this task's own, so that onPause never closes it under the reads below.
+			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			mCursor.close();
 
 			mCursor = mDbHelper.fetchUsersAccount();
 			mCursor.moveToFirst();
 			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
+			mDbHelper.close();
 
 			url = jsp_url + "breakdown.jsp?username=" + username.trim();
 			// Getting JSON from URL
@@ -533,13 +549,15 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 						SimpleDateFormat outputFormat = new SimpleDateFormat(
 								"dd-MM-yyyy HH:mm:ss");
 
+						// A date that does not parse is shown as it arrived.
 						try {
 							c_date = outputFormat.parse(date);
 						} catch (ParseException e) {
+							c_date = null;
 						}
 						SimpleDateFormat newFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
-						desiredDateFormat = newFormat.format(c_date);
+						desiredDateFormat = c_date == null ? date : newFormat.format(c_date);
 
 						// Adding value HashMap key => value
 						HashMap<String, String> map = new HashMap<String, String>();

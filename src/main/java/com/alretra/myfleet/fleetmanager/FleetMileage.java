@@ -102,6 +102,7 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 		
 		mCursor=mDbHelper.fetchConfigAccounts();	
 		jsp_url=mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		// Records the chosen period in preferences. commit writes it synchronously, before the
 		// request starts.
 		editor.putString("Selected", "day");
@@ -110,6 +111,7 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 		mCursor.moveToFirst();
 		username = mCursor.getString(mCursor
 				 .getColumnIndex("User_id"));
+		mCursor.close();
 		// Starts at "day" to match the first request and the highlighted Today button.
 		result = "day";
 		url=jsp_url+"fleetMileage.jsp?result=day&username="+username.trim();			
@@ -130,7 +132,7 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 				}
 				else
 					{
-							url=jsp_url+"fleetMileageList.jsp?result="+result+"&username="+username;	
+							url=jsp_url+"fleetMileageList.jsp?result="+result+"&username="+username.trim();	
 							// An AsyncTask can run only once, so each click needs a fresh
 							// instance.
 							task1=new ProgressTask1(FleetMileage.this);
@@ -365,9 +367,9 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 	    protected Boolean doInBackground(final String...args) 
 	    {
 	    	try {
-	    		// Cleared before filling, so repeated requests replace rows instead of appending
-	    		// to them.
-	    		driverList1.clear();
+	    		// A new list, so repeated requests replace rows instead of appending to them, and
+	    		// the list behind the adapter on screen is left alone until onPostExecute.
+	    		driverList1 = new ArrayList<HashMap<String, String>>();
 	    		// looping through all items in the  JSONArray
 	    		JSONParser jParser = new JSONParser();
 	           	// getting JSON from URL
@@ -396,6 +398,8 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 		          driverList1.add(map);
 	    		}
 		} catch (JSONException e) {
+			return false;
+		} catch (NullPointerException e) {
 			return false;
 		}
 		// An empty array is treated like a failed request, so the user sees "No data available".

@@ -67,15 +67,17 @@ public class FleetMileageList extends ListActivity implements View.OnClickListen
 		mCursor=mDbHelper.fetchConfigAccounts();	
 		//	database 		
 		jsp_url=mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		mCursor=mDbHelper.fetchUsersAccount();
 		mCursor.moveToFirst();
 		 username = mCursor.getString(mCursor
 				 .getColumnIndex("User_id"));
+		 mCursor.close();
 		 Intent in=getIntent();
 		 // The extra goes into the URL unchanged. If it is absent, string concatenation inserts
 		 // the text "null".
 		 String result=in.getStringExtra("Result");		
-		url=jsp_url+"fleetMileageList.jsp?result="+result+"&username="+username;			
+		url=jsp_url+"fleetMileageList.jsp?result="+result+"&username="+username.trim();			
 		task.execute(url);
 		// This is the same view as back_btn, so this listener replaces the one set above. Both
 		// only call finish.
@@ -213,6 +215,8 @@ public class FleetMileageList extends ListActivity implements View.OnClickListen
 		          driverList.add(map);
 	    		}
 		} catch (JSONException e) {
+			return false;
+		} catch (NullPointerException e) {
 			return false;
 		}
 		// No rows counts as failure, and onPostExecute then shows "No data available" instead of

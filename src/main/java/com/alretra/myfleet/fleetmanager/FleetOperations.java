@@ -53,8 +53,8 @@ public class FleetOperations extends ListActivity {
 	    private static String sDate;
 	    private static String eDate;
 	 
-	    private static Button endDate;
-	    private static Button startDate;
+	    private Button endDate;
+	    private Button startDate;
 	    
 	  
 	    private static Button back;
@@ -185,19 +185,22 @@ protected void onResume() {
 	 
 		  @Override
 		  protected Boolean doInBackground(final String... args) {
-			  // Cleared first so a rerun on resume replaces the previous rows instead of appending
-			  // to them.
-			  driverList.clear();
+			  // A new list, so a rerun on resume replaces the previous rows instead of appending to
+			  // them, and the list behind the adapter on screen is left alone.
+			  driverList = new ArrayList<HashMap<String, String>>();
 			try {
 				 mDbHelper = new FleeetDatabase(context);
 	    		  mDbHelper.open();
 	    		  
 				mCursor = mDbHelper.fetchConfigAccounts();
 	    		  jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+	    		  mCursor.close();
 	    		  
 	    		  mCursor = mDbHelper.fetchUsersAccount();
 	    		  mCursor.moveToFirst();
 	    		    username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+	    		    mCursor.close();
+	    		    mDbHelper.close();
 	    		    
 	    		    
 				// jsp_url is joined to the page name directly, so it must already end with its

@@ -58,8 +58,8 @@ public class FleetSummary extends Activity implements View.OnClickListener  {
 		private static String sDate;
 	    private static String eDate;
 	 
-	    private static Button endDate;
-	    private static Button startDate;
+	    private Button endDate;
+	    private Button startDate;
 	    private String username,jsp_url;
 	    private static String url;
 	    JSONArray fleetOperatoin = null;
@@ -303,18 +303,22 @@ protected void onResume() {
 	 
 		  @Override
 		  protected Boolean doInBackground(final String... args) {
-			  // Cleared so repeated submits replace the table rather than extend it.
-			  driverList.clear();
+			  // A new list, so repeated submits replace the table rather than extend it, and the
+			  // list behind the adapter on screen is left alone.
+			  driverList = new ArrayList<HashMap<String, String>>();
 			try {
 				 mDbHelper = new FleeetDatabase(context);
 	    		  mDbHelper.open();
 	    		  
 				mCursor = mDbHelper.fetchConfigAccounts();
 	    		  jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+	    		  mCursor.close();
 	    		  
 	    		  mCursor = mDbHelper.fetchUsersAccount();
 	    		  mCursor.moveToFirst();
 	    		    username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+	    		    mCursor.close();
+	    		    mDbHelper.close();
 	    		    
 	    		    
 				// Both dates use the button text as shown. URLEncoder turns spaces into "+" and

@@ -64,7 +64,8 @@ public class Immobilize extends ListActivity {
 
 		mCursor = db.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
-		
+		mCursor.close();
+		db.close();
 
 		fleet = getIntent().getStringExtra("fleet");
 		speed = getIntent().getStringExtra("speed");		
@@ -72,11 +73,8 @@ public class Immobilize extends ListActivity {
 		// whole number, so callers must always pass one.
 		speed_val = Integer.valueOf(speed);
 
-		// The list is loaded only when the speed is 10 or below. Above that the list stays empty
-		// and no row can be picked.
-		if (speed_val <= 10) {
-			new ProgressTask(Immobilize.this).execute();
-		} 
+		// The list is loaded at any speed; above 10, immobilizing asks a second confirmation.
+		new ProgressTask(Immobilize.this).execute();
 		
 	}
 
@@ -274,6 +272,9 @@ public class Immobilize extends ListActivity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				if (!success) {
+					display("Data not found");
+				}
 
 				CustomAdapter1 adapter1 = new CustomAdapter1(
 						getApplicationContext(), immoblizeList,
@@ -292,11 +293,14 @@ public class Immobilize extends ListActivity {
 
 				mCursor = db.fetchConfigAccounts();
 				jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+				mCursor.close();
 
 				mCursor = db.fetchUsersAccount();
 				mCursor.moveToFirst();
 				username = mCursor.getString(mCursor
 						.getColumnIndex("User_id"));
+				mCursor.close();
+				db.close();
 
 				// Only spaces in the fleet number are encoded. For example, "KA 01" becomes
 				// "KA%2001", and other characters go into the URL unchanged.
@@ -306,9 +310,8 @@ public class Immobilize extends ListActivity {
 				JSONObject json = jParser.getJSONFromUrl(url);				
 				
 				try {
-					if (json.equals("{}")) {
-						display("Data not found");
-
+					if (json.length() == 0) {
+						return false;
 					} else {
 						jaContacts = json.getJSONArray("mobilize");
 						for (int j = 0; j < jaContacts.length(); j++) {
@@ -339,10 +342,12 @@ public class Immobilize extends ListActivity {
 					
 					
 				} catch (JSONException e) {
-
+					return false;
+				} catch (NullPointerException e) {
+					return false;
 				}
-				// onPostExecute ignores this value and always binds whatever rows were added.
-				return null;
+				// onPostExecute binds whatever rows were added, and on false says no data was found.
+				return true;
 			}
 
 		}

@@ -95,7 +95,10 @@ public class JourneyActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mDbHelper.close();
+		// the helper is created by the background task and may not exist yet
+		if (mDbHelper != null) {
+			mDbHelper.close();
+		}
 
 	}
 
@@ -158,7 +161,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 
 		@Override
 		public Object getItem(int arg0) {
-			return driverList.size();
+			return driverList.get(arg0);
 		}
 
 		@Override
@@ -319,13 +322,11 @@ public class JourneyActivity extends Activity implements OnClickListener {
 						java.text.SimpleDateFormat outputFormat = new java.text.SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 
-						// If parsing fails, c_date keeps the previous row's value. If the first
-						// row fails, c_date is still null, and format then throws a
-						// NullPointerException that is caught below.
+						// If parsing fails, the row shows the date and time as they arrived.
 						try {
 							c_date = outputFormat.parse(dateTime);
 						} catch (ParseException e) {
-
+							c_date = null;
 						}
 
 						// The output pattern ends with a space, so every formatted date carries a
@@ -333,7 +334,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 						java.text.SimpleDateFormat newFormat = new java.text.SimpleDateFormat(
 								"dd-MM-yyyy HH:mm:ss ");
 
-						desiredDateFormat = newFormat.format(c_date);
+						desiredDateFormat = c_date == null ? dateTime : newFormat.format(c_date);
 
 						jd.setTAG_DATE(desiredDateFormat);
 

@@ -43,8 +43,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 	private String jsp_url,url;
 	JSONArray journey = null;
 	/**
-	 * Shared by both loading tasks and both adapters; each load clears it on the UI thread before
-	 * the background step appends rows.
+	 * The rows on screen. Each load fills a list of its own in the background and hands it over
+	 * here on the UI thread.
 	 */
 	private ArrayList<JourneyDetails1> driverList = new ArrayList<JourneyDetails1>();
 	ListAdapter adapter,adapter1;
@@ -209,8 +209,10 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The helper is opened inside the loading tasks, not in onCreate.
-		mDbHelper.close();
+		// The helper is opened inside the loading tasks, not in onCreate, and may not exist yet.
+		if (mDbHelper != null) {
+			mDbHelper.close();
+		}
 	}
 
 	protected void onPause() {
@@ -321,7 +323,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		}
 
 		public Object getItem(int arg0) {
-			return driverList.size();
+			return driverList.get(arg0);
 		}
 
 		public long getItemId(int arg0) {
@@ -339,6 +341,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		private ProgressDialog dialog;
 		private Context context;
 		private HashMap<String, String> map;
+		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
 		
 		public ProgressTask(ListActivity activity){
 			this.activity = activity;
@@ -358,6 +361,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		protected void onPostExecute(Boolean result) {
 			
 			if (result) {	
+				driverList = rows;
 				setListAdapter(null);
 				adapter = new SpecialAdapter(context, driverList);
 				btnroute.setVisibility(0);
@@ -381,6 +385,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 			mCursor1=mDbHelper.fetchConfigAccounts();
 			// Reads jsp_url from the config row; that value is the prefix of the request path.
 			jsp_url = mCursor1.getString(mCursor1.getColumnIndex("jsp_url"));
+			mCursor1.close();
+			mDbHelper.close();
 			url = jsp_url+"journey1.jsp?vehicle_number="+veh_id.trim();
 
 			JSONParser jParser = new JSONParser();
@@ -416,11 +422,11 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 					map.put(TAG_UTCTIME, utc);
 					map.put(TAG_PLACE, place);
 									
-					driverList.add(jd);
+					rows.add(jd);
 				} 
 				}
 				// An empty array counts as a failure, the same as a parse error.
-				if(driverList.isEmpty()) {
+				if(rows.isEmpty()) {
 					return false;}
 				    else {return true;}
 			}
@@ -444,6 +450,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		private ProgressDialog dialog;
 		private Context context;
 		private HashMap<String, String> map;
+		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
 
 		public ProgressTask1(ListActivity activity){
 			this.activity = activity;
@@ -464,6 +471,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		protected void onPostExecute(Boolean result) {
 			
 			if (result) {	
+				driverList = rows;
 				setListAdapter(null);
 				adapter1 = new SpecialAdapter(context, driverList);
 				btnroute.setVisibility(0);
@@ -484,6 +492,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 			veh_id=veh_id.replace(" ", "%20");
 			mCursor1=mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor1.getString(mCursor1.getColumnIndex("jsp_url"));
+			mCursor1.close();
+			mDbHelper.close();
 			
 			// Spaces in the date are encoded the same way as in the vehicle number.
 			url = jsp_url+"date_journey.jsp?vehicle_number="+veh_id.trim()+"&datee="+datee.replace(" ", "%20");
@@ -519,10 +529,10 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 					map.put(TAG_UTCTIME, utc);
 					map.put(TAG_PLACE, place);
 								
-					driverList.add(jd);
+					rows.add(jd);
 				}
 				}
-				if(driverList.isEmpty()) {
+				if(rows.isEmpty()) {
 					return false;}
 				    else {return true;}
 					    

@@ -96,10 +96,12 @@ public class LoginActivity extends Activity {
 		db.open();
 		mCursor = db.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		mCursor = db.fetchUsersAccount();
 		if (mCursor.getCount() == 0) {
 			showCustomDialog();
 		}
+		mCursor.close();
 		
 		/**
 		 * when clicked that starts new activity
@@ -130,12 +132,14 @@ public class LoginActivity extends Activity {
 		 */
 		remem = prefs.getBoolean("PwdStatus", false);
 		if (mCursor.getCount() > 0 && remem == true) {
+			mCursor.close();
 			mCursor = db.fetchUsersAccount();
 			mCursor.moveToFirst();
 			edtUser.setText(mCursor.getString(mCursor.getColumnIndex("User_id")));
 			edtPassword.setText(mCursor.getString(mCursor.getColumnIndex("password")));
 			chkRemPwd.setChecked(true);
 		}
+		mCursor.close();
 
 		/**
 		 * when clicked after entering credentials auto completes user password
@@ -146,7 +150,11 @@ public class LoginActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (!(edtUser.getText().toString().equals("")) && remem == true) {
 					mCursor = db.fetchPwd(edtUser.getText().toString());
-					edtPassword.setText(mCursor.getString(mCursor.getColumnIndex("password")));
+					// a name with no stored account has no password to fill in
+					if (mCursor.getCount() > 0) {
+						edtPassword.setText(mCursor.getString(mCursor.getColumnIndex("password")));
+					}
+					mCursor.close();
 				}
 				return false;
 			}
@@ -164,7 +172,9 @@ public class LoginActivity extends Activity {
 		if (!edtUser.getText().toString().equals("") && !edtPassword.getText().toString().equals("")) {
 			if (checkInternet()) {
 				mCursor = db.fetchUsersAccount();
-				if (mCursor.getCount() == 0) {
+				int users = mCursor.getCount();
+				mCursor.close();
+				if (users == 0) {
 					new InsertUser(LoginActivity.this).execute();
 				} else {
 					if (chkRemPwd.isChecked()) {
@@ -357,16 +367,17 @@ public class LoginActivity extends Activity {
 			mCursor = db.fetchLicense();
 			license = mCursor.getString(mCursor.getColumnIndex("license"));
 			compy = mCursor.getString(mCursor.getColumnIndex("company_name"));
-			String url = jsp_url + "insert_user.jsp?username=" + encodeParam(edtUser.getText().toString().trim())
+			mCursor.close();
+			String form = "username=" + encodeParam(edtUser.getText().toString().trim())
 					+ "&password=" + encodeParam(edtPassword.getText().toString().trim()) + "&cmny_id="
 					+ encodeParam(compy.trim()) + "&imei=" + encodeParam(imei.trim()) + "&license="
 					+ encodeParam(license.trim());
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(url);
+			JSONObject json = jParser.getJSONFromUrl(jsp_url + "insert_user.jsp", form);
 			try {
 				result = json.getString("Result");
 			} catch (Exception e) {
-
+				result = "Failure";
 			}
 			return result;
 		}
@@ -416,15 +427,16 @@ public class LoginActivity extends Activity {
 			mCursor = db.fetchLicense();
 			license = mCursor.getString(mCursor.getColumnIndex("license"));
 			compy = mCursor.getString(mCursor.getColumnIndex("company_name"));
-			String url = jsp_url + "update_user.jsp?username=" + encodeParam(edtUser.getText().toString().trim())
+			mCursor.close();
+			String form = "username=" + encodeParam(edtUser.getText().toString().trim())
 					+ "&password=" + encodeParam(edtPassword.getText().toString().trim()) + "&license="
 					+ encodeParam(license.trim());
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(url);
+			JSONObject json = jParser.getJSONFromUrl(jsp_url + "update_user.jsp", form);
 			try {
 				result = json.getString("Result");
 			} catch (Exception e) {
-
+				result = "Failure";
 			}
 			return result;
 		}

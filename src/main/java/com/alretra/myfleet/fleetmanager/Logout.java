@@ -55,6 +55,7 @@ public class Logout extends Activity {
 		db.open();
 		mCursor = db.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		((TextView) findViewById(R.id.txtDialogTitle)).setText("Are you sure you want to logout ?");
 		Button cancel = (Button) findViewById(R.id.btnCancel);
@@ -116,6 +117,12 @@ public class Logout extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 	public void display(String val) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -153,12 +160,14 @@ public class Logout extends Activity {
 			mCursor = db.fetchUsersAccount();
 			String user = mCursor.getString(mCursor.getColumnIndex("User_id"));
 			String pwd = mCursor.getString(mCursor.getColumnIndex("password"));
+			mCursor.close();
 			mCursor = db.fetchLicense();
 			String license_key = mCursor.getString(mCursor.getColumnIndex("license"));
-			String url = jsp_url + "logout_user.jsp?username=" + encodeParam(user) + "&password=" + encodeParam(pwd)
+			mCursor.close();
+			String form = "username=" + encodeParam(user) + "&password=" + encodeParam(pwd)
 					+ "&license=" + encodeParam(license_key);
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(url);
+			JSONObject json = jParser.getJSONFromUrl(jsp_url + "logout_user.jsp", form);
 			try {
 				result = json.getString("Result");
 			} catch (Exception e) {

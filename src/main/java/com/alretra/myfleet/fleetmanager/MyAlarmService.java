@@ -72,6 +72,7 @@ private String alertcount1;
     public void onDestroy() 
     {
       super.onDestroy();
+      mDbHelper.close();
     }
 
     @Override
@@ -107,7 +108,7 @@ private String alertcount1;
     	
     	Intent myIntent = new Intent(Intent.ACTION_VIEW, null, context, AlertListActivity.class);
     	// Opens AlertListActivity when the notification is tapped.
-    	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);                
+    	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, 0);                
     	
     	myNotification.defaults |= Notification.DEFAULT_SOUND;        
     	myNotification.flags |= Notification.FLAG_AUTO_CANCEL;     
@@ -167,14 +168,18 @@ private String alertcount1;
   		{
   			mCursor = mDbHelper.fetchConfigAccounts();
   			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+  			mCursor.close();
   			mCursor = mDbHelper.fetchUsersAccount();
   			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+  			mCursor.close();
   			System.out.println("USER in Service :"+username);
   			
-  			 url = jsp_url+"alert.jsp?username="+username;
+  			 url = jsp_url+"alert.jsp?username="+username.trim();
   			 
   			JSONParser jParser = new JSONParser();
   			JSONObject json = jParser.getJSONFromUrl(url);
+  			// Only this run's alerts count toward the result.
+  			alertList.clear();
   			
   			try {
   				if(json.equals("{}"))
@@ -206,8 +211,6 @@ private String alertcount1;
 			{
 				onProgressUpdate();
 			}
-  			// alertList is a service field that is not cleared here, so alerts from earlier runs
-  			// also count toward this result.
   			return !alertList.isEmpty();
   		}
 

@@ -90,6 +90,7 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
         
         mCursor = mDbHelper.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 
 		// Only "week" and "month" produce a graph; any other value draws nothing.
 		result = getIntent().getStringExtra("Result");
@@ -97,9 +98,11 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 		mCursor = mDbHelper.fetchUsersAccount();
         mCursor.moveToFirst();
   		username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+  		mCursor.close();
+  		mDbHelper.close();
   		
 		// doInBackground reads this static field, not the argument passed to execute().
-		url = jsp_url+"fleettotalsafety.jsp?result="+result+"&username="+username;		
+		url = jsp_url+"fleettotalsafety.jsp?result="+result+"&username="+username.trim();		
 		
 		task.execute(url);
 
@@ -186,8 +189,8 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * A result of 0 means no graph. That happens on a JSON error, when no rows arrive, or when
-		 * the largest count is 0.
+		 * A result of 0 means no graph. That happens on a JSON error or no reply, when no rows
+		 * arrive, or when the largest count is 0.
 		 */
 		protected void onPostExecute(final Double result) {
 			
@@ -285,6 +288,8 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 					
 				}
 			}
+			// Also when no graph is drawn, so the dialog never stays over the screen.
+			dialog.dismiss();
 		}
 		
 
@@ -330,7 +335,7 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 					driverList.add(map);
 				}
 				
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				return 0.0;
 			}
 

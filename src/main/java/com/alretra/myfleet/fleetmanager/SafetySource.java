@@ -118,10 +118,12 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			
 			 mCursor=mDbHelper.fetchConfigAccounts();
 			 jsp_url=mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			 mCursor.close();
 
 			 mCursor=mDbHelper.fetchUsersAccount();
 			mCursor.moveToFirst();
 			username=mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
 			
 			
 	  	  // ProgressTask reads the url field in doInBackground, not its argument, so the field
@@ -194,7 +196,7 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			// An AsyncTask can be executed only once, so each press needs a fresh instance.
 			task = new ProgressTask(SafetySource.this);
 	  	  
-	  	    url = jsp_url+"fleetsafety.jsp?result=day"+"&username="+username;
+	  	    url = jsp_url+"fleetsafety.jsp?result=day"+"&username="+username.trim();
 		    task.execute(url);
 		   
 		    Trend.setVisibility(View.GONE);
@@ -214,13 +216,13 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			
 			task = new ProgressTask(SafetySource.this);
 				
-		    url = jsp_url+"fleetsafety.jsp?result=week"+"&username="+username;
+		    url = jsp_url+"fleetsafety.jsp?result=week"+"&username="+username.trim();
 		    task.execute(url);
 		 
 		    Trend.setVisibility(View.VISIBLE);
 
 			
-			graphurl = jsp_url + "fleettotalsafety.jsp?result=" + result + "&username=" + username;
+			graphurl = jsp_url + "fleettotalsafety.jsp?result=" + result + "&username=" + username.trim();
 			// Clears the previous graph so each press shows only one.
 			layout.removeAllViews();
 			graph_task = new ProgressGraphTask();
@@ -240,13 +242,13 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			
 			task = new ProgressTask(SafetySource.this);
 				
-		    url = jsp_url+"fleetsafety.jsp?result=month"+"&username="+username;
+		    url = jsp_url+"fleetsafety.jsp?result=month"+"&username="+username.trim();
 		    task.execute(url);
 		    
 		    Trend.setVisibility(View.VISIBLE);
 
 			
-			graphurl = jsp_url + "fleettotalsafety.jsp?result=" + result + "&username=" + username;
+			graphurl = jsp_url + "fleettotalsafety.jsp?result=" + result + "&username=" + username.trim();
 			layout.removeAllViews();
 			graph_task = new ProgressGraphTask();
 			graph_task.execute(graphurl);
@@ -355,12 +357,14 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			
 			  }
 		   catch (JSONException | NullPointerException e) {
-			
-				  
+			   // No entries, so onPostExecute says there is no data rather than showing the
+			   // previous period's values.
+			   return new String[0];
 		   }
-			// Always four entries, in the order speed, harsh brake, harsh accelerator, count,
-			// matching the text views set in onPostExecute.
-			String [] result = new String[] {speed,break1,accelerator,total_count};
+			// Four entries, in the order speed, harsh brake, harsh accelerator, count, matching
+			// the text views set in onPostExecute; none when the reply has no rows.
+			String [] result = fleetSafety.length() == 0 ? new String[0]
+					: new String[] {speed,break1,accelerator,total_count};
 			return result;
 		}
 	
@@ -429,6 +433,8 @@ public class SafetySource extends Activity implements View.OnClickListener{
 			fleettotalSafety = json.getJSONArray(TAG_TOATAL_SAFETY);
 			double total_val = 0;
 			map = new HashMap<String, String>();
+			// Only this reply's rows count, so an empty reply after a full one draws nothing.
+			driverList.clear();
 			
 			for (int i = 0; i < fleettotalSafety.length(); i++) {
 				

@@ -10,6 +10,7 @@ import java.util.TimerTask;
 
 public class StartPage extends Activity {
 	
+	private Timer mytime;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class StartPage extends Activity {
 		
 		setContentView(R.layout.startpage);
 		
-		Timer mytime=new Timer();
+		mytime=new Timer();
 		// Fires once after 30,000 ms (30 s) on the Timer's own thread. It opens the login screen
 		// and then finishes, so back does not return here.
 		mytime.schedule(new TimerTask() {
@@ -37,6 +38,13 @@ public class StartPage extends Activity {
 		
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before the delay ends (back) cancels the pending login screen.
+		mytime.cancel();
 	}
 	
 	

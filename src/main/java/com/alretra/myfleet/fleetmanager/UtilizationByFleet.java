@@ -105,11 +105,14 @@ public class UtilizationByFleet extends Activity implements View.OnClickListener
 		
 		mCursor = mDbHelper.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		mCursor = mDbHelper.fetchUsersAccount();
 		mCursor.moveToFirst();
 		// The user id comes from the first users-account row. It is trimmed before it goes into
 		// the query string.
 		username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+		mCursor.close();
+		mDbHelper.close();
 		
 		// Default Url
 		url = jsp_url+"fleet.jsp?result=day&username="+username.trim();

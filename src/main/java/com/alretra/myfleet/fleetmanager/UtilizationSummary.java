@@ -110,9 +110,11 @@ public class UtilizationSummary extends Activity implements View.OnClickListener
 		
 		mCursor = mDbHelper.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		mCursor = mDbHelper.fetchUsersAccount();
 		mCursor.moveToFirst();
 		username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+		mCursor.close();
 		
 
 		// initially set the default values to 0
@@ -160,7 +162,7 @@ public class UtilizationSummary extends Activity implements View.OnClickListener
 
 		// A fresh task is needed here because the previous one has already run.
 		task = new ProgressTask(UtilizationSummary.this);
-		url = jsp_url+"fleetsummary.jsp?result=day&username="+username;
+		url = jsp_url+"fleetsummary.jsp?result=day&username="+username.trim();
 		task.execute(url);
 	}
 
@@ -178,7 +180,7 @@ public class UtilizationSummary extends Activity implements View.OnClickListener
 		runDistance.setText("0");
 
 		task = new ProgressTask(UtilizationSummary.this);
-		url = jsp_url+"fleetsummary.jsp?result=week&username="+username;
+		url = jsp_url+"fleetsummary.jsp?result=week&username="+username.trim();
 		task.execute(url);
 	}
 
@@ -196,7 +198,7 @@ public class UtilizationSummary extends Activity implements View.OnClickListener
 		runDistance.setText("0");
 
 		task = new ProgressTask(UtilizationSummary.this);
-		url = jsp_url+"fleetsummary.jsp?result=month&username="+username;
+		url = jsp_url+"fleetsummary.jsp?result=month&username="+username.trim();
 		task.execute(url);
 	}
 	
@@ -299,9 +301,11 @@ public class UtilizationSummary extends Activity implements View.OnClickListener
 					}
 	
 			 } catch (JSONException e) {
-				 	// keep the values already stored
+				 	// no entries, so onPostExecute says there is no data
+				 	return new String[0];
 	        } catch (NullPointerException em) {
-					// keep the values already stored
+					// no reply: the same
+					return new String[0];
 				}
 					// This index order must match onPostExecute: 0 count, 1 run time, 2 halt time,
 					// 3 distance.

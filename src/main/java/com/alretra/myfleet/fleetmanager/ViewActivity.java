@@ -208,10 +208,13 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// The adapter holds driverList by reference and is rebuilt from it on every run. The
-			// Boolean result is not read here.
+			// The adapter holds driverList by reference and is rebuilt from it on every run. A
+			// false result (no reply, an empty or unreadable one) also says so.
 			adapter = new SpecialAdapter(context, driverList);
 			lv.setAdapter(adapter);
+			if (!success) {
+				display("Data not found");
+			}
 
 			if (track != null)
 				tracking.setText("Tracking = " + track);
@@ -232,9 +235,12 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 
 			mCursor = mDbHelper.fetchConfigAccounts();
 			jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+			mCursor.close();
 			mCursor = mDbHelper.fetchUsersAccount();
 			mCursor.moveToFirst();
 			username = mCursor.getString(mCursor.getColumnIndex("User_id"));
+			mCursor.close();
+			mDbHelper.close();
 
 			// jsp_url is used as a plain prefix, so it has to end with the path separator.
 			url = jsp_url + "totalfleets.jsp?username=" + username.trim();
@@ -242,8 +248,8 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 			JSONObject json = jParser.getJSONFromUrl(url);
 			try {
 
-				if (json.equals("{}")) {
-					display("Data not found");
+				if (json.length() == 0) {
+					return false;
 				} else {
 					fleets = json.getJSONArray("fleets");
 					for (int i = 0; i < fleets.length(); i++) {
@@ -282,16 +288,16 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 						String date = c.getString("date");
 						SimpleDateFormat outputFormat = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						// If this parse fails, c_date keeps the date of the previous vehicle.
+						// If this parse fails, the date is shown as it arrived.
 						try {
 							c_date = outputFormat.parse(date);
 						} catch (ParseException e) {
-
+							c_date = null;
 						}
 						SimpleDateFormat newFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
 						// Reorders "yyyy-MM-dd" into "dd-MM-yyyy".
-						desiredDateFormat = newFormat.format(c_date);
+						desiredDateFormat = c_date == null ? date : newFormat.format(c_date);
 
 						// Status "0" counts as non-tracking and "1" as tracking. Any other value
 						// is counted in neither.
@@ -315,12 +321,12 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} catch (JSONException e) {
-
+				return false;
 			} catch (NullPointerException e) {
-
+				return false;
 			}
 
-			return null;
+			return true;
 
 		}
 
@@ -348,7 +354,7 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public Object getItem(int arg0) {
-			return vehiclelist.size();
+			return vehiclelist.get(arg0);
 		}
 
 		@Override

@@ -38,6 +38,8 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 	private Button back_btn, home_btn, option_btn;
 	private GoogleMap googleMap;
 	private ArrayList<VehicleDetails> totalVehicle = new ArrayList<VehicleDetails>();
+	/** The id of each vehicle's marker, at that vehicle's position in totalVehicle. */
+	private ArrayList<String> markerIds = new ArrayList<String>();
 
 	private long bundle1;
 	private String bundle2,bundle3,bundle4,bundle,destinationLat, destinationLong, option="";
@@ -153,7 +155,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 						.findFragmentById(R.id.map);
 				if (myVehicle.getTAG_STATUS().equals("1")) {
 					googleMap=((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-					googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker)));
+					markerIds.add(googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker))).getId());
 
 					googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
@@ -164,11 +166,8 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 
 						@Override
 						public View getInfoContents(Marker marker) {
-							// Marker ids are read as "m" plus an index into totalVehicle, e.g.
-							// "m3" gives 3. This matches only while markers are added in list
-							// order and no other marker precedes them.
-							String pos = marker.getId().replace("m", "");
-							int markerPos = Integer.parseInt(pos);
+							// The marker's vehicle is found by the id it was given when added.
+							int markerPos = markerIds.indexOf(marker.getId());
 							VehicleDetails vDetails = totalVehicle.get(markerPos);
 							View v = getLayoutInflater().inflate(R.layout.marker, null);
 							TextView info = (TextView) v.findViewById(R.id.marker_text);
@@ -180,7 +179,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 					});
 				} else {
 					googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-					googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.redmarker)));
+					markerIds.add(googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.redmarker))).getId());
 
 					googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
@@ -191,8 +190,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 
 						@Override
 						public View getInfoContents(Marker marker) {
-							String pos = marker.getId().replace("m", "");
-							int markerPos = Integer.parseInt(pos);
+							int markerPos = markerIds.indexOf(marker.getId());
 							VehicleDetails vDetails = totalVehicle.get(markerPos);
 							View v = getLayoutInflater().inflate(R.layout.marker, null);
 							TextView info = (TextView) v.findViewById(R.id.marker_text);

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Alert counts, one kind's alerts, and the alert notification service. */
 public class AlertTest extends AppTestBase {
@@ -61,6 +62,17 @@ public class AlertTest extends AppTestBase {
 		assertEquals("Type : Overspeed", text(row(list, 0), R.id.txtType));
 		assertEquals("Place : Majestic", text(row(list, 1), R.id.txtPlace));
 		assertEquals("Message : Speed 85", text(row(list, 1), R.id.txtMessage));
+	}
+
+	@Test
+	public void alertsWithoutTheServerSayNoDataWasFound() {
+		server.stop();
+		open(AlertListActivity.class);
+		assertEquals("Data not found", toast());
+		ShadowToast.reset();
+		open(AlertByFleet.class, new Intent().putExtra("alert_id", "1").putExtra("driver_id", "11")
+				.putExtra("vehicle", "KA 01"));
+		assertEquals("Data not found", toast());
 	}
 
 	@Test

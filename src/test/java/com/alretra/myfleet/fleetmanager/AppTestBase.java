@@ -12,16 +12,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import fleetserver.FleetServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +54,9 @@ public abstract class AppTestBase {
 			"driver\t12\tALRETRA\tSuresh\t9000000012" };
 
 	FleetServer server;
+	/** Page name to JSON text, for the replies that the fleet server stand-in never gives. */
+	final Map<String, String> replies = new HashMap<String, String>();
+	HttpServer replier;
 	FleeetDatabase db;
 	final PausedExecutorService background = new PausedExecutorService();
 
@@ -62,6 +71,23 @@ public abstract class AppTestBase {
 		if (server != null) {
 			server.stop();
 		}
+		if (replier != null) {
+			replier.stop(0);
+		}
+	}
+
+	/** Answers each page with its text in replies ({} when it has none) in place of the fleet server. */
+	void answerFromReplies() throws IOException {
+		replier = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		replier.createContext("/", exchange -> {
+			String page = exchange.getRequestURI().getPath().replaceAll(".*/", "");
+			byte[] body = replies.getOrDefault(page, "{}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		replier.start();
+		db.updateConfig("jsp_url", "http://127.0.0.1:" + replier.getAddress().getPort() + "/");
 	}
 
 	/** Serves FLEET plus these records. */

@@ -40,6 +40,21 @@ public class FleetReportsTest extends AppTestBase {
 	}
 
 	@Test
+	public void mileageListWithoutTheServerSaysSoAndKeepsItsRows() {
+		FleetMileage mileage = open(FleetMileage.class);
+		click(mileage, R.id.btnWeek);
+		click(mileage, R.id.btnmileage);
+		ListView list = (ListView) mileage.findViewById(R.id.lv);
+		server.stop();
+		click(mileage, R.id.btnmileage);
+		assertEquals("No data available", toast());
+		assertEquals("1/KA 01/12;2/KA 02/10;", rows(list, R.id.SlNo, R.id.Fleet1, R.id.mileage));
+
+		open(FleetMileageList.class, new Intent().putExtra("Result", "week"));
+		assertEquals("No data available", toast());
+	}
+
+	@Test
 	public void mileageListForItsPeriod() {
 		FleetMileageList list = open(FleetMileageList.class, new Intent().putExtra("Result", "month"));
 		assertEquals("1/KA 01/10.80;2/KA 02/10;", rows(list.getListView(), R.id.SlNo, R.id.Fleet1, R.id.mileage));
@@ -62,5 +77,23 @@ public class FleetReportsTest extends AppTestBase {
 		View breakdown = row(maintenance.getListView(), 0);
 		assertEquals("Tyre puncture/" + day(-4) + "/Mandya", texts(breakdown, R.id.txtType, R.id.txtDate, R.id.txtPlace));
 		assertEquals(View.GONE, maintenance.findViewById(R.id.statLayout).getVisibility());
+	}
+
+	@Test
+	public void maintenanceDatesThatDoNotParseShowAsTheyCame() throws Exception {
+		answerFromReplies();
+		replies.put("statutory.jsp", "{\"statutory\":[{\"veh_no\":\"KA 01\",\"maintenance\":\"Insurance\","
+				+ "\"due_date\":\"\",\"amt\":\"12000\"}]}");
+		replies.put("general_checkup.jsp", "{\"checkup\":[{\"veh_no\":\"KA 02\",\"zone\":\"South\","
+				+ "\"gcm_date\":\"2026-12-11 00:00:00\",\"component\":\"Brakes\",\"remarks\":\"-\"},"
+				+ "{\"veh_no\":\"KA 01\",\"zone\":\"North\",\"gcm_date\":\"11/12/2026\",\"component\":\"Oil\",\"remarks\":\"-\"}]}");
+		replies.put("breakdown.jsp", "{\"breakdown\":[{\"veh_no\":\"KA 02\",\"sub_type\":\"Tyre puncture\","
+				+ "\"bm_date\":\"12-12-2026\",\"bm_place\":\"Mandya\"}]}");
+		FleetMaintenance maintenance = open(FleetMaintenance.class);
+		assertEquals("KA 01/", texts(row(maintenance.getListView(), 0), R.id.txtVehNo, R.id.txtDueDate));
+		click(maintenance, R.id.btnCheckup);
+		assertEquals("11-12-2026;11/12/2026;", rows(maintenance.getListView(), R.id.txtDate));
+		click(maintenance, R.id.btnBreakdown);
+		assertEquals("12-12-2026", text(row(maintenance.getListView(), 0), R.id.txtDate));
 	}
 }

@@ -165,6 +165,14 @@ public class FleetViewTest extends AppTestBase {
 		assertEquals("Immobilize|+919800000002|FX,ON,04B4", immobilize("KA 02", "0"));
 
 		Immobilize moving = open(Immobilize.class, new Intent().putExtra("fleet", "KA 01").putExtra("speed", "42"));
-		assertNull(moving.getListAdapter());
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		click(row(moving.getListView(), 0).findViewById(R.id.btnAction));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+		Dialog speed = ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure you want to Immobilize? The speed is 42",
+				text(speed.getWindow().getDecorView(), R.id.txtDialogTitle));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		click(speed.findViewById(R.id.btnOk));
+		assertEquals("FX,OF,C2B5", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 }

@@ -3,6 +3,9 @@ package com.alretra.myfleet.fleetmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Tracked fleets, a vehicle's journey and its route map. */
 public class JourneyTest extends AppTestBase {
@@ -67,6 +71,29 @@ public class JourneyTest extends AppTestBase {
 		assertEquals("KA 01", route.getStringExtra("noplate"));
 		assertEquals(day(-1), route.getStringExtra("datee"));
 		assertTrue(route.getBooleanExtra("sub", false));
+	}
+
+	@Test
+	public void aDaySubmittedDuringTheFirstLoadShowsOnlyThatDay() {
+		JourneyListView details = Robolectric.buildActivity(JourneyListView.class,
+				new Intent().putExtra("vehicle", "KA 01")).setup().get();
+		details.selectDate(null);
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putExtra("DateTime", day(-1) + " 10:00:00"));
+		details.submit(null);
+		settle();
+		assertEquals("Majestic;", rows(details.getListView(), R.id.textView4));
+	}
+
+	@Test
+	public void trackedRowsKeepTheirOwnDateAndAnEarlyPauseIsSafe() throws Exception {
+		Robolectric.buildActivity(JourneyActivity.class).setup().pause();
+		answerFromReplies();
+		replies.put("trackfleets.jsp", "{\"trackfleets\":[{\"vehicle\":\"KA 01\",\"utctime\":\"09:40:00\","
+				+ "\"place\":\"MG Road\",\"status\":\"1\",\"date\":\"2026-12-15\"},{\"vehicle\":\"KA 02\","
+				+ "\"utctime\":\"9.40\",\"place\":\"Mysore\",\"status\":\"0\",\"date\":\"2026-12-14\"}]}");
+		ListView list = (ListView) open(JourneyActivity.class).findViewById(R.id.listview1);
+		assertEquals("Date : 15-12-2026 09:40:00 ;Date : 2026-12-14 9.40;", rows(list, R.id.textView2));
 	}
 
 	private static GoogleMap map(JourneyRoute route) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -63,11 +64,16 @@ public class LoginActivityTest extends AppTestBase {
 		click(login, "Login");
 		assertEquals(HomeActivity1.class.getName(), startedClass());
 		assertTrue(login.isFinishing());
+		assertFalse(server.log().toString().contains(PASSWORD));
 
 		LoginActivity again = open(LoginActivity.class);
 		assertEquals(USER, text(again, R.id.edtUser));
 		assertEquals(PASSWORD, text(again, R.id.edtPassword));
 		assertTrue(((CheckBox) again.findViewById(R.id.remPwd)).isChecked());
+
+		((EditText) again.findViewById(R.id.edtUser)).setText("someone");
+		again.findViewById(R.id.edtPassword).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(PASSWORD, text(again, R.id.edtPassword));
 	}
 
 	@Test

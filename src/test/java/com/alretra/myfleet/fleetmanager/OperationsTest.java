@@ -17,6 +17,8 @@ import android.widget.TimePicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** The operations report over a date range, the date picker, and contracts. */
@@ -27,7 +29,7 @@ public class OperationsTest extends AppTestBase {
 
 	@Before
 	public void data() throws Exception {
-		serve("customer\t501\tALRETRA\tBangalore Logistics", "contract\t101\t11\t501\t-2\t3",
+		serve("customer\t501\tALRETRA\tBangalore Logistics and Cold Chain Warehousing Private Limited, Peenya", "contract\t101\t11\t501\t-2\t3",
 				"statutory\tKA 02\tRoad Tax\t1\t4500", "trip\tKA 01\t-1\t120\t180\t60\t10\t1000");
 		loggedIn();
 	}
@@ -61,8 +63,10 @@ public class OperationsTest extends AppTestBase {
 
 	@Test
 	public void operationsShowsTheReportForItsRange() {
-		FleetOperations operations = open(FleetOperations.class, new Intent()
-				.putExtra("sDate", day(-5) + " 00:00:00").putExtra("eDate", day(5) + " 00:00:00"));
+		ActivityController<FleetOperations> controller = Robolectric.buildActivity(FleetOperations.class,
+				new Intent().putExtra("sDate", day(-5) + " 00:00:00").putExtra("eDate", day(5) + " 00:00:00")).setup();
+		settle();
+		FleetOperations operations = controller.get();
 		assertEquals("1/KA 01/50/120/240/30000/0/1000/1000;2/KA 02/0/0/240/0/4500/0/4500;",
 				rows(operations.getListView(), OPERATIONS));
 
@@ -70,6 +74,14 @@ public class OperationsTest extends AppTestBase {
 				.putExtra("eDate", "tomorrow"));
 		assertEquals("No data available", toast());
 		assertTrue(unreadable.isFinishing());
+
+		// A rerun on resume leaves the rows on screen alone until it has its own.
+		server.stop();
+		controller.pause().resume();
+		background.runAll();
+		assertEquals(2, operations.getListAdapter().getCount());
+		settle();
+		assertTrue(operations.isFinishing());
 	}
 
 	@Test
@@ -118,10 +130,12 @@ public class OperationsTest extends AppTestBase {
 
 		click(contract, R.id.btnSend);
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault())
+				.getLastSentMultipartTextMessageParams();
 		assertEquals("+919000000011", sms.getDestinationAddress());
-		assertEquals("Customer=Bangalore Logistics,Fleet=KA 01,Driver=Ravi,from_Date=" + from + ",to_Date=" + to,
-				sms.getText());
+		assertEquals(2, sms.getParts().size());
+		assertEquals("Customer=Bangalore Logistics and Cold Chain Warehousing Private Limited, Peenya,Fleet=KA 01,"
+				+ "Driver=Ravi,from_Date=" + from + ",to_Date=" + to, String.join("", sms.getParts()));
 		assertTrue(contract.isFinishing());
 
 		contract(day(11) + " 09:00:00", day(20) + " 09:00:00");

@@ -1,6 +1,7 @@
 package com.alretra.myfleet.fleetmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.jjoe64.graphview.LineGraphView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Safety counts, their trend graph and per-driver list; utilization totals and per vehicle. */
 public class SafetyUtilizationTest extends AppTestBase {
@@ -87,6 +89,31 @@ public class SafetyUtilizationTest extends AppTestBase {
 		assertEquals("7", week.getDrawnTextEvent(7).text);
 		ShadowCanvas month = drawnGraph(open(SafetyGraph.class, new Intent().putExtra("Result", "month")));
 		assertEquals("4th week", month.getDrawnTextEvent(5).text);
+
+		server.stop();
+		open(SafetyGraph.class, new Intent().putExtra("Result", "week"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void safetyWithoutDataSaysSoAndDrawsNothingStale() throws Exception {
+		answerFromReplies();
+		String week = "{\"count\":\"1\"},{\"count\":\"0\"},{\"count\":\"2\"},{\"count\":\"0\"},{\"count\":\"0\"},"
+				+ "{\"count\":\"1\"},{\"count\":\"0\"}";
+		replies.put("fleettotalsafety.jsp", "{\"fleettotalSafety\":[" + week + "]}");
+		replies.put("fleetsafety.jsp", "{\"fleetSafety\":[{\"speed\":\"1\",\"harshbreak\":\"0\","
+				+ "\"harshaccelerator\":\"2\",\"totalCount\":\"3\"}]}");
+		SafetySource safety = open(SafetySource.class);
+		click(safety, R.id.btnWeek);
+		assertEquals(1, ((LinearLayout) safety.findViewById(R.id.graph2)).getChildCount());
+		assertEquals(null, toast());
+
+		replies.put("fleettotalsafety.jsp", "{\"fleettotalSafety\":[]}");
+		replies.remove("fleetsafety.jsp");
+		click(safety, R.id.btnMonth);
+		assertEquals("No data available", toast());
+		assertEquals(0, ((LinearLayout) safety.findViewById(R.id.graph2)).getChildCount());
+		assertEquals(View.GONE, safety.findViewById(R.id.trend_graph).getVisibility());
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class SessionTest extends AppTestBase {
 		assertEquals("LoggedOut", prefs.getString("LogStatus", null));
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		assertEquals(LoginActivity.class.getName(), startedClass());
+		assertFalse(server.log().toString().contains(PASSWORD));
+		assertFalse(server.log().toString().contains(LICENSE));
 	}
 
 	@Test

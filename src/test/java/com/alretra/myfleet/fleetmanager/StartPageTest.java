@@ -16,7 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 public class StartPageTest {
 
 	@Test
-	public void splashOpensLoginAfterThirtySeconds() throws Exception {
+	public void splashOpensLoginAfterThirtySecondsUnlessLeftBefore() throws Exception {
+		Robolectric.buildActivity(StartPage.class).setup().pause().stop().destroy();
 		ActivityController<StartPage> splash = Robolectric.buildActivity(StartPage.class).setup();
 		Thread.sleep(29000);
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
@@ -26,5 +27,7 @@ public class StartPageTest {
 			next = shadowOf(splash.get()).getNextStartedActivity();
 		}
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		Thread.sleep(1000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
