@@ -246,6 +246,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	private class Statutory extends AsyncTask<String, Void, Boolean> {
 		private Context context;
 		private ProgressDialog dialog;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 
 		public Statutory(ListActivity activity) {
 			context = activity;
@@ -273,7 +275,7 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 								R.id.txtDueDate, R.id.txtAmt });
 				setListAdapter(adapter);
 			} else {
-				display("No data available");
+				display(noData ? "Data not found" : "No data available");
 			}
 			dialog.dismiss();
 		}
@@ -302,8 +304,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 			JSONObject json = jParser.getJSONFromUrl(url);
 
 			try {
-				if (json.equals("{}")) {
-					display("Data not found");
+				if (json.length() == 0) {
+					noData = true;
 
 				} else {
 					// Getting JSON Array
@@ -364,6 +366,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	private class Checkup extends AsyncTask<String, Void, Boolean> {
 		private Context context;
 		private ProgressDialog dialog;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 
 		public Checkup(ListActivity activity) {
 			context = activity;
@@ -387,7 +391,7 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 								R.id.txtRemark });
 				setListAdapter(adapter);
 			} else {
-				display("No data available");
+				display(noData ? "Data not found" : "No data available");
 			}
 			dialog.dismiss();
 		}
@@ -415,8 +419,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 			JSONObject json = jParser.getJSONFromUrl(url);
 
 			try {
-				if (json.equals("{}")) {
-					display("Data not found");
+				if (json.length() == 0) {
+					noData = true;
 
 				} else {
 					// Getting JSON Array
@@ -479,6 +483,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	private class Breakdown extends AsyncTask<String, Void, Boolean> {
 		private Context context;
 		private ProgressDialog dialog;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 
 		public Breakdown(ListActivity activity) {
 			context = activity;
@@ -502,7 +508,7 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 								R.id.txtPlace });
 				setListAdapter(adapter);
 			} else {
-				display("No data available");
+				display(noData ? "Data not found" : "No data available");
 			}
 			dialog.dismiss();
 		}
@@ -528,8 +534,8 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 			JSONObject json = jParser.getJSONFromUrl(url);
 
 			try {
-				if (json.equals("{}")) {
-					display("Data not found");
+				if (json.length() == 0) {
+					noData = true;
 
 				} else {
 					// Getting JSON Array

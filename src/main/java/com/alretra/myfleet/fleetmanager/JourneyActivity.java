@@ -243,6 +243,8 @@ public class JourneyActivity extends Activity implements OnClickListener {
 
 		private ProgressDialog dialog;
 		private Context context;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 
 		public ProgressTask(Activity activity) {
 			context = activity;
@@ -267,7 +269,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 
 			else {
 
-				display("No data available");
+				display(noData ? "Data not found" : "No data available");
 
 			}
 			dialog.dismiss();
@@ -299,8 +301,8 @@ public class JourneyActivity extends Activity implements OnClickListener {
 				JSONObject json = jParser.getJSONFromUrl(url);
 
 
-				if (json.equals("{}")) {
-					display("Data not found");
+				if (json.length() == 0) {
+					noData = true;
 
 				} else {
 					trackfleets = json.getJSONArray("trackfleets");

@@ -340,6 +340,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		ListActivity activity;
 		private ProgressDialog dialog;
 		private Context context;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 		private HashMap<String, String> map;
 		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
 		
@@ -369,7 +371,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 			}else{
 				// An empty result or a failed request hides the route button.
 				btnroute.setVisibility(8);
-				display("No data available");		
+				display(noData ? "Data not found" : "No data available");		
 			}
 			dialog.dismiss();
 		}
@@ -393,8 +395,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 			JSONObject json = jParser.getJSONFromUrl(url);
 			
 			try {
-				if(json.equals("{}")){
-					display("Data not found");
+				if(json.length() == 0){
+					noData = true;
 				}else{
 				journey = json.getJSONArray(TAG_JOURNEY);
 				for(int i =0;i<journey.length();i++)
@@ -449,6 +451,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		ListActivity activity;
 		private ProgressDialog dialog;
 		private Context context;
+		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+		private boolean noData;
 		private HashMap<String, String> map;
 		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
 
@@ -478,7 +482,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				setListAdapter(adapter1);			
 			}else{
 				btnroute.setVisibility(8);
-				display("No data available");		
+				display(noData ? "Data not found" : "No data available");		
 			}
 			dialog.dismiss();
 		}
@@ -502,8 +506,8 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 			JSONObject json = jParser.getJSONFromUrl(url);
 		
 			try {
-				if(json.equals("{}")){
-					display("Data not found");
+				if(json.length() == 0){
+					noData = true;
 				}else{		
 				journey = json.getJSONArray(TAG_JOURNEY);
 				for(int i =0;i<journey.length();i++)

@@ -138,6 +138,8 @@ private String alertcount1;
   	{
   		
   		private Cursor mCursor;
+  		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
+  		private boolean noData;
   		public ProgressTask() 
   		{
   			
@@ -148,6 +150,10 @@ private String alertcount1;
   		protected void onPostExecute(final Boolean success) 
   		{
   			
+  			if (noData)
+  			{
+  				Toast.makeText(getApplicationContext(), "Data not found", Toast.LENGTH_SHORT).show();
+  			}
   			if (success)
   				{
   				
@@ -182,11 +188,9 @@ private String alertcount1;
   			alertList.clear();
   			
   			try {
-  				if(json.equals("{}"))
+  				if(json.length() == 0)
   				{
-  					Toast.makeText(getApplicationContext(), "Data not found", Toast.LENGTH_SHORT).show();
-  					
-  					
+  					noData = true;
   				} else {
   					
   					alert = json.getJSONArray(TAG_ALERTS); //get all messages in array 
