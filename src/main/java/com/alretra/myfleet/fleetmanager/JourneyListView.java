@@ -46,7 +46,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 	 * The rows on screen. Each load fills a list of its own in the background and hands it over
 	 * here on the UI thread.
 	 */
-	private ArrayList<JourneyDetails1> driverList = new ArrayList<JourneyDetails1>();
+	private ArrayList<JourneyDetails> driverList = new ArrayList<JourneyDetails>();
 	ListAdapter adapter,adapter1;
 	private static int SET_START_DATE=1;
 	private String datee;
@@ -271,11 +271,11 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 	}
 
 	class SpecialAdapter extends BaseAdapter {
-		ArrayList<JourneyDetails1> driverList;
+		ArrayList<JourneyDetails> driverList;
 		Context ctx;
 		TextView textView1,textView2,textView3; 
 		
-		public SpecialAdapter(Context context, ArrayList<JourneyDetails1> items) {
+		public SpecialAdapter(Context context, ArrayList<JourneyDetails> items) {
 			ctx = context;
 			driverList = items;
 		}
@@ -294,7 +294,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				textView1 = (TextView) convertView.findViewById(R.id.textView1);
 				textView2 = (TextView) convertView.findViewById(R.id.textView2);
 				textView3 = (TextView) convertView.findViewById(R.id.textView4);
-				JourneyDetails1 driver = driverList.get(position);
+				JourneyDetails driver = driverList.get(position);
 
 				textView1.setText(driver.getTAG_VEH());
 				textView2.setText(driver.getTAG_UTCTIME());
@@ -343,7 +343,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
 		private boolean noData;
 		private HashMap<String, String> map;
-		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
+		private ArrayList<JourneyDetails> rows = new ArrayList<JourneyDetails>();
 		
 		public ProgressTask(ListActivity activity){
 			this.activity = activity;
@@ -401,7 +401,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				journey = json.getJSONArray(TAG_JOURNEY);
 				for(int i =0;i<journey.length();i++)
 				{
-					JourneyDetails1 jd = new JourneyDetails1();
+					JourneyDetails jd = new JourneyDetails();
 					
 					JSONObject jsn = journey.getJSONObject(i);
 
@@ -454,7 +454,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		/** Set for an empty reply, which onPostExecute reports on the UI thread. */
 		private boolean noData;
 		private HashMap<String, String> map;
-		private ArrayList<JourneyDetails1> rows = new ArrayList<JourneyDetails1>();
+		private ArrayList<JourneyDetails> rows = new ArrayList<JourneyDetails>();
 
 		public ProgressTask1(ListActivity activity){
 			this.activity = activity;
@@ -512,7 +512,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				journey = json.getJSONArray(TAG_JOURNEY);
 				for(int i =0;i<journey.length();i++)
 				{
-					JourneyDetails1 jd = new JourneyDetails1();
+					JourneyDetails jd = new JourneyDetails();
 					
 					JSONObject jsn = journey.getJSONObject(i);
 
