@@ -300,15 +300,15 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				textView2.setText(driver.getTAG_UTCTIME());
 				textView3.setText(driver.getTAG_PLACE());
 			
-				// 0 is View.VISIBLE and 8 is View.GONE. This runs for every row drawn, so the last
-				// row rendered decides whether the route button shows.
-				btnroute.setVisibility(0);
+				// This runs for every row drawn, so the last row rendered decides whether the route
+				// button shows.
+				btnroute.setVisibility(View.VISIBLE);
 				if(textView3.getText().toString().equals("Location not available")){
-					btnroute.setVisibility(8);
+					btnroute.setVisibility(View.GONE);
 					display("Location not available");
 				}
 				else{
-					btnroute.setVisibility(0);
+					btnroute.setVisibility(View.VISIBLE);
 				}
 				
 						
@@ -366,11 +366,11 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				driverList = rows;
 				setListAdapter(null);
 				adapter = new SpecialAdapter(context, driverList);
-				btnroute.setVisibility(0);
+				btnroute.setVisibility(View.VISIBLE);
 				setListAdapter(adapter);			
 			}else{
 				// An empty result or a failed request hides the route button.
-				btnroute.setVisibility(8);
+				btnroute.setVisibility(View.GONE);
 				display(noData ? "Data not found" : "No data available");		
 			}
 			dialog.dismiss();
@@ -478,10 +478,10 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 				driverList = rows;
 				setListAdapter(null);
 				adapter1 = new SpecialAdapter(context, driverList);
-				btnroute.setVisibility(0);
+				btnroute.setVisibility(View.VISIBLE);
 				setListAdapter(adapter1);			
 			}else{
-				btnroute.setVisibility(8);
+				btnroute.setVisibility(View.GONE);
 				display(noData ? "Data not found" : "No data available");		
 			}
 			dialog.dismiss();

@@ -198,7 +198,7 @@ public class Logout extends Activity {
 				editor.commit();
 				String ns = Context.NOTIFICATION_SERVICE;
 				NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
-				nMgr.cancel(1);
+				nMgr.cancel(MyAlarmService.MY_NOTIFICATION_ID);
 				stopService(new Intent(getApplicationContext(), MyAlarmService.class));
 				Intent inn = new Intent(Logout.this, LoginActivity.class);
 				inn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -46,7 +46,7 @@ private String alertcount1;
 //--- basic notification variables ---
    
     NotificationManager notificationManager; 
-    private static final int MY_NOTIFICATION_ID=1;
+    static final int MY_NOTIFICATION_ID=1;
  //--- to show status bar notification value ---
     NotificationCompat.Builder mBuilder;
     Notification myNotification;
