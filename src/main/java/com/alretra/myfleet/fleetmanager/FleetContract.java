@@ -502,7 +502,7 @@ public class FleetContract extends Activity implements android.view.View.OnClick
 		private Context context;
 
 		public ProgressTask3(FleetContract dashboard) {
-			this.context = (Context) dashboard;
+			this.context = dashboard;
 			// Assigns the activity's dialog field rather than a field of its own, so onPause can
 			// dismiss this dialog.
 			dialog = new ProgressDialog(this.context);

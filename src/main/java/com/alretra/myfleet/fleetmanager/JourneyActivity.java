@@ -200,7 +200,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 
 
 
-			JourneyDetails jd = (JourneyDetails) driverList.get(position);
+			JourneyDetails jd = driverList.get(position);
 
 
 			txtFleet.setText(jd.getTAG_VEH());
@@ -214,7 +214,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 
-					JourneyDetails jd = (JourneyDetails) driverList
+					JourneyDetails jd = driverList
 							.get(posi);
 
 					Intent i = new Intent(getApplicationContext(),

@@ -74,14 +74,14 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 		startDate=(Button)findViewById(R.id.btnStartDate);
 			
 		Calendar cal = Calendar.getInstance(); 
-		Date fromDate=(Date) cal.getTime();
+		Date fromDate=cal.getTime();
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	    // Today's date in yyyy-MM-dd is the default; a date chosen in the picker replaces it.
 	    datee = dateFormat.format(fromDate).trim();
 		
-		back_btn.setOnClickListener((OnClickListener) this);
-		home_btn.setOnClickListener((OnClickListener) this);
-		logout.setOnClickListener((OnClickListener) this);
+		back_btn.setOnClickListener(this);
+		home_btn.setOnClickListener(this);
+		logout.setOnClickListener(this);
 		
 		btnroute=(Button)findViewById(R.id.btnViewRouteMap);
 		btnroute.setOnClickListener(new OnClickListener() {

@@ -341,7 +341,7 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 
 			// For example, counts 2, 5 and 10 give max 10 and return 2.0. If every count is 0,
 			// this returns 0.0 and nothing is drawn.
-			return driverList.isEmpty() ? 0.0 : (Double) (maxValue/5);
+			return driverList.isEmpty() ? 0.0 : maxValue/5;
 		}
 	}
 }
