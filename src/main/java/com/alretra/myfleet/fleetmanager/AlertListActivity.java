@@ -301,7 +301,6 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int posi =position;
 			View view;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) ctx
@@ -329,7 +328,7 @@ public class AlertListActivity extends Activity implements View.OnClickListener 
 			imgFleet.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-						AlertDetails ad = alertlist.get(posi);
+						AlertDetails ad = alertlist.get(position);
 						 Intent i = new Intent(getApplicationContext(), AlertByFleet.class);
 						 i.putExtra("alert_id", ad.getTAG_ALERTID());
 						 i.putExtra("driver_id", ad.getTAG_DRIVERID());

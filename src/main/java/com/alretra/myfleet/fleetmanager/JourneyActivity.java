@@ -173,9 +173,6 @@ public class JourneyActivity extends Activity implements OnClickListener {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			View view = convertView;
-			// Captured so the click handler opens the vehicle this view was bound to when it was
-			// drawn.
-			final int posi = position;			
 
 			if (view == null) {
 				LayoutInflater vi = (LayoutInflater) ctx
@@ -215,7 +212,7 @@ public class JourneyActivity extends Activity implements OnClickListener {
 				public void onClick(View arg0) {
 
 					JourneyDetails jd = driverList
-							.get(posi);
+							.get(position);
 
 					Intent i = new Intent(getApplicationContext(),
 							JourneyListView.class);

@@ -287,9 +287,7 @@ public class JourneyListView extends ListActivity implements OnClickListener{
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = li.inflate(R.layout.journey_detailes_list,
 							null);
-				} else {
-					convertView = convertView;
-				} 
+				}
 				
 				textView1 = (TextView) convertView.findViewById(R.id.textView1);
 				textView2 = (TextView) convertView.findViewById(R.id.textView2);

@@ -161,7 +161,7 @@ private String alertcount1;
   				// earlier run.
   				if(Integer.parseInt(alertcount1) > count)
   				{
-  					count = Integer.parseInt(alertcount1);;
+  					count = Integer.parseInt(alertcount1);
   					showNotification();
   				}
   				

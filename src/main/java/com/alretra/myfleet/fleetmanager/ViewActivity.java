@@ -365,7 +365,6 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 		@Override
 		public View getView(final int posi, View convertView, ViewGroup arg2) {
 
-			final int posi1 = posi;
 			View view = convertView;
 
 			try {
@@ -470,7 +469,7 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 
-						VehicleDetails vd = vehiclelist.get(posi1);
+						VehicleDetails vd = vehiclelist.get(posi);
 						// Both coordinates equal to "0" is taken to mean there is no position. The
 						// map is opened only otherwise.
 						if (vd.getTAG_LAT().equals("0") && vd.getTAG_LON().equals("0")) {
@@ -506,7 +505,7 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 					public void onClick(View arg0) {
 
 						VehicleDetails checkDetails = vehiclelist
-								.get(posi1);
+								.get(posi);
 
 						// isChecked already reflects the click. An uncheck removes the first entry
 						// with this number. The second pass removes one more entry with the same
@@ -516,9 +515,9 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 								if (checkDetails.getTAG_VEH().equals(
 										vehicleChecked_List.get(i).getTAG_VEH())) {
 									vehicleChecked_List.remove(i);
-									(vehiclelist.get(posi1)).setSelected(false);
+									(vehiclelist.get(posi)).setSelected(false);
 									vehicle_checkbox
-											.setChecked((vehiclelist.get(posi1))
+											.setChecked((vehiclelist.get(posi))
 													.isSelected());
 
 									break;
@@ -526,7 +525,7 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 							}
 
 							for (int i = 0; i < vehicleChecked_List.size(); i++) {
-								if (vehiclelist.get(posi1).getTAG_VEH()
+								if (vehiclelist.get(posi).getTAG_VEH()
 										.equals(vehicleChecked_List.get(i).getTAG_VEH())) {
 									vehicleChecked_List.remove(i);
 
@@ -535,9 +534,9 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 							}
 
 						} else {
-							(vehiclelist.get(posi1)).setSelected(true);
+							(vehiclelist.get(posi)).setSelected(true);
 							vehicle_checkbox
-									.setChecked((vehiclelist.get(posi1))
+									.setChecked((vehiclelist.get(posi))
 											.isSelected());
 
 							// Checking appends without looking for an existing entry with the same
@@ -552,7 +551,7 @@ public class ViewActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 
-						VehicleDetails vd = vehiclelist.get(posi1);
+						VehicleDetails vd = vehiclelist.get(posi);
 
 						Intent in = new Intent(
 								getApplicationContext(), Immobilize.class);

@@ -79,8 +79,6 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 			driver = getIntent().getStringExtra("driver");
 			vehicle = getIntent().getStringExtra("vehicle");
 			MYLOC = new LatLng(Double.parseDouble(destinationLat),Double.parseDouble(destinationLong));
-			SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.map);
 			// Status "1" gets a green marker and "Tracking..."; any other value gets red. A
 			// missing status extra throws here.
 			if(bundle2.equals("1")){
@@ -151,8 +149,6 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 				VehicleDetails myVehicle = totalVehicle.get(i);
 				MYLOC = new LatLng(Double.parseDouble(myVehicle.getTAG_LAT()),
 						Double.parseDouble(myVehicle.getTAG_LON()));
-				SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
-						.findFragmentById(R.id.map);
 				if (myVehicle.getTAG_STATUS().equals("1")) {
 					googleMap=((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 					markerIds.add(googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker))).getId());
@@ -249,14 +245,13 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 					myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						public void onItemClick(AdapterView parent, View v, int position, long id) {
-							int itemPosition = position;
 							// Positions follow the values array: 0 is Normal and 1 is Satellite.
-							if (itemPosition == 0) {
+							if (position == 0) {
 								googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 								d.dismiss();
 								option_btn.setBackgroundResource(R.drawable.option_menuu);
 								heading_Text.setText("Map View");
-							} else if (itemPosition == 1) {
+							} else if (position == 1) {
 								googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 								d.dismiss();
 								option_btn.setBackgroundResource(R.drawable.option_menuu);
@@ -285,7 +280,6 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 	 * outright.
 	 */
 	public void getIntentData() {
-		Intent intentValue = getIntent();
 		Bundle b2 = getIntent().getBundleExtra("bundle");
 		this.totalVehicle = (ArrayList<VehicleDetails>) b2.getSerializable("data");
 	}
