@@ -252,8 +252,8 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 		String fleets;
 	    private ProgressDialog dialog;
 	    private Context context;	    
-	    public ProgressTask(FleetMileage fleetMileage2) {
-	        context = fleetMileage2;
+	    public ProgressTask(FleetMileage fleetMileage) {
+	        context = fleetMileage;
 	        dialog = new ProgressDialog(context);
 	    }
 	 
@@ -328,8 +328,8 @@ public class FleetMileage extends Activity implements View.OnClickListener{
 	{
 		private ProgressDialog dialog;
 	    private Context context;
-	    public ProgressTask1(FleetMileage fleetMileageList) {
-	        context = fleetMileageList;
+	    public ProgressTask1(FleetMileage fleetMileage) {
+	        context = fleetMileage;
 	        dialog = new ProgressDialog(context);
 	    }
 	 

@@ -254,8 +254,8 @@ public class Immobilize extends ListActivity {
 			private ListActivity activity;
 			private Context context;
 
-			public ProgressTask(Immobilize Immobilize) {
-				this.activity = Immobilize;
+			public ProgressTask(Immobilize immobilize) {
+				this.activity = immobilize;
 				context = activity;
 				dialog = new ProgressDialog(context);
 				// Cannot be cancelled, so the user waits until the load finishes.

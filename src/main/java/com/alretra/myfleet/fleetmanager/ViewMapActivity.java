@@ -41,8 +41,8 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 	/** The id of each vehicle's marker, at that vehicle's position in totalVehicle. */
 	private ArrayList<String> markerIds = new ArrayList<String>();
 
-	private long bundle1;
-	private String bundle2,bundle3,bundle4,bundle,destinationLat, destinationLong, option="";
+	private long rowId;
+	private String status,simNo,place,latLonText,destinationLat, destinationLong, option="";
 	private String[] latLon;
 	private String gpsValue = "no status", driver, vehicle, date, speed;
 	/**
@@ -64,16 +64,16 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 		back_btn.setOnClickListener(this);
 		home_btn.setOnClickListener(this);
 		if (option == null) {
-			bundle1 = getIntent().getLongExtra("RowId", 0);
-			bundle = getIntent().getStringExtra("LatLon");
+			rowId = getIntent().getLongExtra("RowId", 0);
+			latLonText = getIntent().getStringExtra("LatLon");
 			// LatLon must be "lat,lon", e.g. "12.97,77.59" gives 12.97 and 77.59; a value without
 			// a comma throws here.
-			latLon = bundle.split(",");
+			latLon = latLonText.split(",");
 			destinationLat = latLon[0];
 			destinationLong = latLon[1];
-			bundle2 = getIntent().getStringExtra("status");
-			bundle3 = getIntent().getStringExtra("Sim_No");
-			bundle4 = getIntent().getStringExtra("Place");
+			status = getIntent().getStringExtra("status");
+			simNo = getIntent().getStringExtra("Sim_No");
+			place = getIntent().getStringExtra("Place");
 			speed = getIntent().getStringExtra("speed");
 			date = getIntent().getStringExtra("date");
 			driver = getIntent().getStringExtra("driver");
@@ -81,7 +81,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 			MYLOC = new LatLng(Double.parseDouble(destinationLat),Double.parseDouble(destinationLong));
 			// Status "1" gets a green marker and "Tracking..."; any other value gets red. A
 			// missing status extra throws here.
-			if(bundle2.equals("1")){
+			if(status.equals("1")){
 				gpsValue = "Tracking...";
 				googleMap=((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 				googleMap.addMarker(new MarkerOptions().position(MYLOC).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker)));
@@ -104,7 +104,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 								.findViewById(R.id.marker_title);
 						title.setText(vehicle);
 						info.setText("Date :" + date + "\nSpeed :" + speed
-								+ " kmph\nPlace :" + bundle4);
+								+ " kmph\nPlace :" + place);
 						return v;
 						
 					}
@@ -130,7 +130,7 @@ public class ViewMapActivity extends FragmentActivity implements View.OnClickLis
 								.findViewById(R.id.marker_title);
 						title.setText(vehicle);
 						info.setText("Date :" + date + "\nSpeed :" + speed
-								+ " kmph\nPlace :" + bundle4);
+								+ " kmph\nPlace :" + place);
 						return v;
 						
 					}
