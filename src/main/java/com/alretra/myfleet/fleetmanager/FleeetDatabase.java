@@ -330,26 +330,26 @@ public class FleeetDatabase {
 	}
 
 	// Updating particular fleeet details by matching vehicle number in the database
-	public boolean updateVehicleDetails(String col1, String col2, String col3,
-			String col4, String col5, String col6, String col7, String col8,
-			String col9, String col10, String col11, String col12, String col13) {
+	public boolean updateVehicleDetails(String vehicle_no, String sim_card_no, String latitude,
+			String longitude, String utctime, String datetime, String battery, String speed,
+			String placename, String driverid, String signal_strength, String status, String tstatus) {
 		ContentValues newValues = new ContentValues();
-		newValues.put(FLEEET_VEH_NO, col1);
-		newValues.put(FLEEET_SIM_CARD_NO, col2);
-		newValues.put(FLEEET_LATITUDE, col3);
-		newValues.put(FLEEET_LONGITUDE, col4);
-		newValues.put(FLEEET_UTCTIME, col5);
-		newValues.put(FLEEET_DATETIME, col6 + " " + col5);
-		newValues.put(FLEEET_BATTERY, col7);
-		newValues.put(FLEEET_SPEED, col8);
-		newValues.put(FLEEET_PLACENAME, col9);
-		newValues.put(FLEEET_DRIVERID, col10);
-		newValues.put(FLEEET_SIGNAL_STRENGTH, col11);
-		newValues.put(FLEEET_STATUS, col12);
-		newValues.put(TSTATUS, col13);
+		newValues.put(FLEEET_VEH_NO, vehicle_no);
+		newValues.put(FLEEET_SIM_CARD_NO, sim_card_no);
+		newValues.put(FLEEET_LATITUDE, latitude);
+		newValues.put(FLEEET_LONGITUDE, longitude);
+		newValues.put(FLEEET_UTCTIME, utctime);
+		newValues.put(FLEEET_DATETIME, datetime + " " + utctime);
+		newValues.put(FLEEET_BATTERY, battery);
+		newValues.put(FLEEET_SPEED, speed);
+		newValues.put(FLEEET_PLACENAME, placename);
+		newValues.put(FLEEET_DRIVERID, driverid);
+		newValues.put(FLEEET_SIGNAL_STRENGTH, signal_strength);
+		newValues.put(FLEEET_STATUS, status);
+		newValues.put(TSTATUS, tstatus);
 		newValues.put(JOB_READSTATUS, "unread");
 		return mDb.update(FLEEET_TABLE, newValues, FLEEET_VEH_NO + "=?",
-				new String[] { col1 }) > 0;
+				new String[] { vehicle_no }) > 0;
 	}
 
 	public Cursor fetchTripTrackCount(String sDate, String eDate) {
