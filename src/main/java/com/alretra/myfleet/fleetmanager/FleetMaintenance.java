@@ -41,12 +41,6 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	ArrayList<HashMap<String, String>> statutoryList = new ArrayList<HashMap<String, String>>();
 	ArrayList<HashMap<String, String>> checkupList = new ArrayList<HashMap<String, String>>();
 	ArrayList<HashMap<String, String>> breakdownList = new ArrayList<HashMap<String, String>>();
-	/**
-	 * Each task creates and opens a new helper and stores it here, so this field and the url,
-	 * jsp_url and username fields hold whatever the most recent task wrote.
-	 */
-	private FleeetDatabase mDbHelper;
-
 	private String jsp_url;
 	private Button back_btn, home_btn, logout, btnStatutory,btnCheckup,btnBreakdown,btnback;
 	private static String url;
@@ -175,15 +169,6 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// each load task opens and closes a helper of its own, so this one is never set
-		if (mDbHelper != null) {
-			mDbHelper.close();
-		}
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.logout_button:
@@ -282,7 +267,6 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			// A helper of this task's own, so that onPause never closes it under the reads below.
 			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
@@ -398,7 +382,6 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			// A helper of this task's own, so that onPause never closes it under the reads below.
 			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
@@ -515,7 +498,6 @@ public class FleetMaintenance extends ListActivity implements View.OnClickListen
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			// A helper of this task's own, so that onPause never closes it under the reads below.
 			FleeetDatabase mDbHelper = new FleeetDatabase(context);
 			mDbHelper.open();
 			mCursor = mDbHelper.fetchConfigAccounts();
