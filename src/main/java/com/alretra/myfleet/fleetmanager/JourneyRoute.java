@@ -52,6 +52,7 @@ public class JourneyRoute extends FragmentActivity implements View.OnClickListen
 		db.open();
 		Cursor mCursor = db.fetchConfigAccounts();
 		jsp_url = mCursor.getString(mCursor.getColumnIndex("jsp_url"));
+		mCursor.close();
 		db.close();
 
 		// Spaces are encoded as %20, as JourneyListView does for the same pages.
