@@ -227,7 +227,6 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 					
 					LinearLayout layout = (LinearLayout) findViewById(R.id.graph2);
 					layout.addView(graphView);
-					dialog.dismiss();
 				}
 				
 				// Month needs keys "0" to "29". Key "29" is plotted at x=1 and key "0" at x=30.
@@ -284,11 +283,10 @@ public class SafetyGraph  extends Activity implements View.OnClickListener{
 					
 					LinearLayout layout = (LinearLayout) findViewById(R.id.graph2);
 					layout.addView(graphView);
-					dialog.dismiss();
 					
 				}
 			}
-			// Also when no graph is drawn, so the dialog never stays over the screen.
+			// Whether or not a graph is drawn, so the dialog never stays over the screen.
 			dialog.dismiss();
 		}
 		
